@@ -5,8 +5,8 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -15,13 +15,13 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.lansalin.progress.utils.ColorPickerDialog;
-import com.lansalin.progress.utils.SPUtil;
+import com.lansalin.progress.old.utils.ColorPickerDialog;
+import com.lansalin.progress.old.utils.share.SharedUtil;
 
 import java.util.Calendar;
 
 /**
- * Settings screen whose choices are all persisted through SPUtil: four on/off switches, two
+ * Settings screen whose choices are all persisted through SharedUtil: four on/off switches, two
  * colours, a birth date and a life length.
  */
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
@@ -59,10 +59,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     private void initStatue() {
         // Each switch defaults to on until it has been stored once.
-        boolean  weekStatue = (boolean) SPUtil.get(mContext,"weekStatue",true);
-        boolean  monthStatue = (boolean) SPUtil.get(mContext,"monthStatue",true);
-        boolean  yearStatue = (boolean) SPUtil.get(mContext,"yearStatue",true);
-        boolean  lifeStatue = (boolean) SPUtil.get(mContext,"lifeStatue",true);
+        boolean  weekStatue = (boolean) SharedUtil.get(mContext,"weekStatue",true);
+        boolean  monthStatue = (boolean) SharedUtil.get(mContext,"monthStatue",true);
+        boolean  yearStatue = (boolean) SharedUtil.get(mContext,"yearStatue",true);
+        boolean  lifeStatue = (boolean) SharedUtil.get(mContext,"lifeStatue",true);
 
         weekSwitch.setChecked(weekStatue);
         monthSwitch.setChecked(monthStatue);
@@ -71,8 +71,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         // This default colour must match the one in setColor(), or the picker would open on a
         // different colour than the label shows.
-        int  mainColor = (int) SPUtil.get(mContext,"mainColor",0xea0002d8);
-        int  windowColor = (int) SPUtil.get(mContext,"windowColor",0xea0002d8);
+        int  mainColor = (int) SharedUtil.get(mContext,"mainColor",0xea0002d8);
+        int  windowColor = (int) SharedUtil.get(mContext,"windowColor",0xea0002d8);
 
         mainText.setBackgroundColor(mainColor);
         windowText.setBackgroundColor(windowColor);
@@ -89,10 +89,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         lifeLengthtext = (TextView) findViewById(R.id.text_life_length);
 
         // bornMonth is zero-based, as in Calendar and DatePicker, so the default 11 is December.
-        bornYear = (int) SPUtil.get(this,"bornYear",1996);
-        bornMonth = (int) SPUtil.get(this,"bornMonth",11);
-        bornDay = (int) SPUtil.get(this,"bornDay",22);
-        int lifeSize = (int)SPUtil.get(mContext,"lifeSize",100*365);
+        bornYear = (int) SharedUtil.get(this,"bornYear",1996);
+        bornMonth = (int) SharedUtil.get(this,"bornMonth",11);
+        bornDay = (int) SharedUtil.get(this,"bornDay",22);
+        int lifeSize = (int)SharedUtil.get(mContext,"lifeSize",100*365);
 
         bornTimeText.setText(bornYear + "." + ( bornMonth+1) + "." + bornDay);
         // lifeSize is in days and is shown as years with one truncated decimal, in integer
@@ -153,9 +153,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         int year = datePicker.getYear();
                         int month = datePicker.getMonth();
                         int day = datePicker.getDayOfMonth();
-                        SPUtil.put(mContext,"bornYear",year);
-                        SPUtil.put(mContext,"bornMonth",month);
-                        SPUtil.put(mContext,"bornDay",day);
+                        SharedUtil.put(mContext,"bornYear",year);
+                        SharedUtil.put(mContext,"bornMonth",month);
+                        SharedUtil.put(mContext,"bornDay",day);
                         // Stored zero-based, shown one-based.
                         bornTimeText.setText(year + "." + (month+1) + "." + day);
                         // The fields are updated as well, so reopening the picker starts on the
@@ -181,14 +181,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setColor(final TextView textView,final String key) {
         dialog = new ColorPickerDialog(mContext,
-                (int) SPUtil.get(mContext, key, 0xea0002d8),
+                (int) SharedUtil.get(mContext, key, 0xea0002d8),
                 "颜色选择",
                 new ColorPickerDialog.OnColorChangedListener() {
                     @Override
                     public void colorChanged(int color) {
                         textView.setBackgroundColor(color);
                         // Saved on every colour change, not only when the dialog closes.
-                        SPUtil.put(mContext,key,color);
+                        SharedUtil.put(mContext,key,color);
                     }
                 });
         dialog.show();
@@ -197,14 +197,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void setStatue(Switch Button,String key) {
         // Toggles the stored value rather than reading the switch. setChecked then forces the
         // switch to match storage, so the two stay aligned even if they had drifted apart.
-        boolean statue = (boolean)SPUtil.get(mContext,key,true);
+        boolean statue = (boolean)SharedUtil.get(mContext,key,true);
         Button.setChecked(!statue);
-        SPUtil.put(mContext,key,!statue);
+        SharedUtil.put(mContext,key,!statue);
     }
 
     private  void getInput() {
         final EditText et = new EditText(this);
-        int lifeSize = (int)SPUtil.get(mContext,"lifeSize",100*365);
+        int lifeSize = (int)SharedUtil.get(mContext,"lifeSize",100*365);
         // Same days-to-years format as the label in initView().
         et.setText((10*lifeSize/365)/10+"."+(10*lifeSize/365)%10);
         et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -227,7 +227,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         // The label shows the text as typed, not reformatted, until the screen is
                         // rebuilt from the stored days.
                         lifeLengthtext.setText(""+input);
-                        SPUtil.put(mContext,"lifeSize",size);
+                        SharedUtil.put(mContext,"lifeSize",size);
                         Log.i("size", input);
                     }
                 })

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,11 +18,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lansalin.progress.R;
-import com.lansalin.progress.bean.MyProgress;
-import com.lansalin.progress.db.DBUtils;
-import com.lansalin.progress.utils.CommomDialog;
-import com.lansalin.progress.utils.SPUtil;
-import com.lansalin.progress.utils.TimeUtil;
+import com.lansalin.progress.old.bean.MyProgress;
+import com.lansalin.progress.old.db.DBUtils;
+import com.lansalin.progress.old.utils.CommomDialog;
+import com.lansalin.progress.old.utils.share.SharedUtil;
+import com.lansalin.progress.old.utils.TimeUtil;
 
 import java.util.Calendar;
 
@@ -151,8 +151,8 @@ public class EditProgressActivity extends AppCompatActivity implements View.OnCl
                     public void onClick(Dialog dialog, boolean confirm) {
                         dialog.dismiss();
                         // count how often the dialog has been closed
-                        int tears = (int) SPUtil.get(mContext, "tears", 1);
-                        SPUtil.put(mContext, "tears", tears + 1);
+                        int tears = (int) SharedUtil.get(mContext, "tears", 1);
+                        SharedUtil.put(mContext, "tears", tears + 1);
                         if (tears == 10) {
                             TimeUtil.show(mContext, "开发者已经留下了" + tears + "滴眼泪！你是魔鬼吗？");
                         } else if (tears == 20) {

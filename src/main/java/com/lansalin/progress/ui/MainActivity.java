@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
@@ -26,13 +26,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lansalin.progress.R;
-import com.lansalin.progress.adapter.BaseViewHolder;
-import com.lansalin.progress.adapter.CommonAdapter;
-import com.lansalin.progress.bean.MyProgress;
-import com.lansalin.progress.db.DBUtils;
-import com.lansalin.progress.utils.CommomDialog;
-import com.lansalin.progress.utils.SPUtil;
-import com.lansalin.progress.utils.TimeUtil;
+import com.lansalin.progress.old.adapter.BaseViewHolder;
+import com.lansalin.progress.old.adapter.CommonAdapter;
+import com.lansalin.progress.old.bean.MyProgress;
+import com.lansalin.progress.old.db.DBUtils;
+import com.lansalin.progress.old.utils.CommomDialog;
+import com.lansalin.progress.old.utils.share.SharedUtil;
+import com.lansalin.progress.old.utils.TimeUtil;
 import com.lansalin.progress.widget.AllWidgetService;
 import com.lansalin.progress.widget.DayWidgetService;
 
@@ -73,12 +73,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mContext=MainActivity.this;
-        SPUtil.put(MainActivity.this,"int",666);
+        SharedUtil.put(MainActivity.this,"int",666);
         // These birthday defaults also appear in onClick and showDialog and must stay the same in
         // all three places.
-        bornYear = (int) SPUtil.get(this, "bornYear", 1996);
-        bornMonth = (int) SPUtil.get(this, "bornMonth", 11);
-        bornDay = (int) SPUtil.get(this, "bornDay", 22);
+        bornYear = (int) SharedUtil.get(this, "bornYear", 1996);
+        bornMonth = (int) SharedUtil.get(this, "bornMonth", 11);
+        bornDay = (int) SharedUtil.get(this, "bornDay", 22);
         initView();
         initTime();
         initProgressList();
@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 holder.setProgressMax(R.id.item_progress, all);
                 holder.setProgress(R.id.item_progress, current);
                 holder.setDrawable(R.id.item_progress, getResources().getDrawable(myProgress.getProcessColor()));
-                holder.setTextColor(R.id.item_tv, (int) SPUtil.get(mContext, "mainColor", -369098024));
-                holder.setTextColor(R.id.item_percent, (int) SPUtil.get(mContext, "mainColor", -369098024));
+                holder.setTextColor(R.id.item_tv, (int) SharedUtil.get(mContext, "mainColor", -369098024));
+                holder.setTextColor(R.id.item_percent, (int) SharedUtil.get(mContext, "mainColor", -369098024));
             }
 
             @Override
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // its DatePicker when the confirm button is pressed.
                 final Calendar calendar = Calendar.getInstance();
                 // DatePicker months are zero-based, and the stored bornMonth keeps that numbering.
-                final DatePickerDialog datePicker = new DatePickerDialog(this, null, (int) SPUtil.get(this, "bornYear", 1996), (int) SPUtil.get(this, "bornMonth", 11), (int) SPUtil.get(this, "bornDay", 22));
+                final DatePickerDialog datePicker = new DatePickerDialog(this, null, (int) SharedUtil.get(this, "bornYear", 1996), (int) SharedUtil.get(this, "bornMonth", 11), (int) SharedUtil.get(this, "bornDay", 22));
                 datePicker.setCancelable(true);
                 datePicker.setCanceledOnTouchOutside(true);
                 datePicker.setButton(DialogInterface.BUTTON_POSITIVE, "确认", new DialogInterface.OnClickListener() {
@@ -230,9 +230,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         int year = datePicker1.getYear();
                         int month = datePicker1.getMonth();
                         int day = datePicker1.getDayOfMonth();
-                        SPUtil.put(mContext, "bornYear", year);
-                        SPUtil.put(mContext, "bornMonth", month);
-                        SPUtil.put(mContext, "bornDay", day);
+                        SharedUtil.put(mContext, "bornYear", year);
+                        SharedUtil.put(mContext, "bornMonth", month);
+                        SharedUtil.put(mContext, "bornDay", day);
                         bornYear = year;
                         bornMonth = month;
                         bornDay = day;
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showDialog() {
-        CommomDialog dialog = new CommomDialog(mContext, R.style.dialog, "" + TimeUtil.showDaysBetween((int) SPUtil.get(this, "bornYear", 1996), (int) SPUtil.get(this, "bornMonth", 11), (int) SPUtil.get(this, "bornDay", 22)), new CommomDialog.OnCloseListener() {
+        CommomDialog dialog = new CommomDialog(mContext, R.style.dialog, "" + TimeUtil.showDaysBetween((int) SharedUtil.get(this, "bornYear", 1996), (int) SharedUtil.get(this, "bornMonth", 11), (int) SharedUtil.get(this, "bornDay", 22)), new CommomDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
                 dialog.dismiss();
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final EditText et = new EditText(this);
         // lifeSize is stored in days; this turns it into years with one decimal, e.g. 36500 days
         // gives 1000, shown as "100.0".
-        int temp = 10 * (int) SPUtil.get(mContext, "lifeSize", 365 * 100) / 365;
+        int temp = 10 * (int) SharedUtil.get(mContext, "lifeSize", 365 * 100) / 365;
         et.setText(temp / 10 + "." + temp % 10);
         et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         new AlertDialog.Builder(this).setTitle("请输入此生的长度（人均寿命75年）:").setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // 输入为空或无法解析时保留原值
                     return;
                 }
-                SPUtil.put(mContext, "lifeSize", size);
+                SharedUtil.put(mContext, "lifeSize", size);
                 Log.i("size", input);
             }
         }).setNegativeButton("取消", null).show();
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Life length in days, 36500 when nothing is stored; used as the life bar's max.
      */
     private int allDaysInLife() {
-        return (int) SPUtil.get(mContext, "lifeSize", 100 * 365);
+        return (int) SharedUtil.get(mContext, "lifeSize", 100 * 365);
     }
 
     /**
@@ -327,16 +327,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initTextColor() {
-        dayTv.setTextColor((int) SPUtil.get(this, "mainColor", -369098024));
-        weekTv.setTextColor((int) SPUtil.get(this, "mainColor", -369098024));
-        monthTv.setTextColor((int) SPUtil.get(this, "mainColor", -369098024));
-        yearTv.setTextColor((int) SPUtil.get(this, "mainColor", -369098024));
-        LifeTv.setTextColor((int) SPUtil.get(this, "mainColor", -369098024));
-        dayPercent.setTextColor((int) SPUtil.get(this, "mainColor", -369098024));
-        weekPercent.setTextColor((int) SPUtil.get(this, "mainColor", -369098024));
-        monthPercent.setTextColor((int) SPUtil.get(this, "mainColor", -369098024));
-        yearPercent.setTextColor((int) SPUtil.get(this, "mainColor", -369098024));
-        lifePercent.setTextColor((int) SPUtil.get(this, "mainColor", -369098024));
+        dayTv.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
+        weekTv.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
+        monthTv.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
+        yearTv.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
+        LifeTv.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
+        dayPercent.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
+        weekPercent.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
+        monthPercent.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
+        yearPercent.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
+        lifePercent.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
     }
 
     /**
@@ -344,10 +344,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * and each is shown when no flag is stored.
      */
     private void initHide() {
-        llWeek.setVisibility((boolean) SPUtil.get(this, "weekStatue", true) ? View.VISIBLE : View.GONE);
-        llMonth.setVisibility((boolean) SPUtil.get(this, "monthStatue", true) ? View.VISIBLE : View.GONE);
-        llYear.setVisibility((boolean) SPUtil.get(this, "yearStatue", true) ? View.VISIBLE : View.GONE);
-        llLife.setVisibility((boolean) SPUtil.get(this, "lifeStatue", true) ? View.VISIBLE : View.GONE);
+        llWeek.setVisibility((boolean) SharedUtil.get(this, "weekStatue", true) ? View.VISIBLE : View.GONE);
+        llMonth.setVisibility((boolean) SharedUtil.get(this, "monthStatue", true) ? View.VISIBLE : View.GONE);
+        llYear.setVisibility((boolean) SharedUtil.get(this, "yearStatue", true) ? View.VISIBLE : View.GONE);
+        llLife.setVisibility((boolean) SharedUtil.get(this, "lifeStatue", true) ? View.VISIBLE : View.GONE);
     }
 
     private String setString(TextView textView) {

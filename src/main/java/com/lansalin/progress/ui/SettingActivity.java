@@ -6,8 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lansalin.progress.R;
-import com.lansalin.progress.utils.ColorPickerDialog;
-import com.lansalin.progress.utils.CommomDialog;
-import com.lansalin.progress.utils.SPUtil;
+import com.lansalin.progress.old.utils.ColorPickerDialog;
+import com.lansalin.progress.old.utils.CommomDialog;
+import com.lansalin.progress.old.utils.share.SharedUtil;
 import com.lansalin.progress.wxapi.WeChatShareUtil;
 
 import java.util.Calendar;
@@ -79,15 +79,15 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void initStatue() {
         //设置统计栏显示的周期
-        weekSwitch.setChecked((Boolean) SPUtil.get(mContext, "weekStatue", true));
-        monthSwitch.setChecked((Boolean) SPUtil.get(mContext, "monthStatue", true));
-        yearSwitch.setChecked((Boolean)SPUtil.get(mContext,"yearStatue",true));
-        lifeSwitch.setChecked((Boolean)SPUtil.get(mContext,"lifeStatue",true));
-        timeSwitch.setChecked((Boolean)SPUtil.get(mContext,"timeStatue",true));
-        messageSwitch.setChecked((Boolean)SPUtil.get(mContext,"messageStatue",true));
+        weekSwitch.setChecked((Boolean) SharedUtil.get(mContext, "weekStatue", true));
+        monthSwitch.setChecked((Boolean) SharedUtil.get(mContext, "monthStatue", true));
+        yearSwitch.setChecked((Boolean)SharedUtil.get(mContext,"yearStatue",true));
+        lifeSwitch.setChecked((Boolean)SharedUtil.get(mContext,"lifeStatue",true));
+        timeSwitch.setChecked((Boolean)SharedUtil.get(mContext,"timeStatue",true));
+        messageSwitch.setChecked((Boolean)SharedUtil.get(mContext,"messageStatue",true));
         //设置背景
-        int mainColor = (int)SPUtil.get(mContext,"mainColor",0xea0002d8);
-        int windowColor = (int)SPUtil.get(mContext,"windowColor",0xea0002d8);
+        int mainColor = (int)SharedUtil.get(mContext,"mainColor",0xea0002d8);
+        int windowColor = (int)SharedUtil.get(mContext,"windowColor",0xea0002d8);
 
         mainText.setBackgroundColor(mainColor);
         windowText.setBackgroundColor(windowColor);
@@ -105,7 +105,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         progressModelRl = (RelativeLayout) findViewById(R.id.rl_progress_model);
         progressModelText = (TextView)findViewById(R.id.tv_progress_model);
         //获取存储的训示模式
-        int progressModel = (int)SPUtil.get(mContext,"ProgressModel", 1);
+        int progressModel = (int)SharedUtil.get(mContext,"ProgressModel", 1);
         progressModelText.setText(progressModel ==0?"递加":"递减");
         //获取Text
         mainText = (TextView) findViewById(R.id.text_color_main);
@@ -113,11 +113,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         bornTimeText = (TextView) findViewById(R.id.text_born_time);
         lifeLengthtext = (TextView) findViewById(R.id.text_life_length);
         //设置出生时间
-         bornYear =(int)SPUtil.get(this,"bornYear", 1996);
-         bornMonth =(int)SPUtil.get(this,"bornMonth", 11);
-         bornDay =(int)SPUtil.get(this,"bornDay", 22);
+         bornYear =(int)SharedUtil.get(this,"bornYear", 1996);
+         bornMonth =(int)SharedUtil.get(this,"bornMonth", 11);
+         bornDay =(int)SharedUtil.get(this,"bornDay", 22);
         //设置寿命
-        int lifeSize = (int)SPUtil.get(mContext,"lifeSize",36500);
+        int lifeSize = (int)SharedUtil.get(mContext,"lifeSize",36500);
         bornTimeText.setText(bornYear+"."+(bornMonth+1)+"."+bornDay);
         lifeLengthtext.setText((lifeSize * 10/365)/10+"."+(lifeSize * 10/365)%10);
     }
@@ -157,8 +157,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
                         dialog.dismiss();
-                        int count = (int)SPUtil.get(mContext,"happy",1);
-                        SPUtil.put(mContext,"happy",count+1);
+                        int count = (int)SharedUtil.get(mContext,"happy",1);
+                        SharedUtil.put(mContext,"happy",count+1);
                         Toast.makeText(mContext,"好吧，虽然您舍不得一分钱\n但开发者还是感谢你曾经来过"+count+"次。。",Toast.LENGTH_LONG).show();
                     }
                 }).setTitle("彩蛋之“传递快乐”").setSubMit("没钱没钱没钱！").show();
@@ -209,12 +209,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void changeProgressModel(String mode) {
         if("递加".equals(mode)){
-            SPUtil.put(mContext,"ProgressModel",1);
+            SharedUtil.put(mContext,"ProgressModel",1);
             progressModelText.setText("递减");
         }
         if("递减".equals(mode)){
             progressModelText.setText("递加");
-            SPUtil.put(mContext,"ProgressModel",0);
+            SharedUtil.put(mContext,"ProgressModel",0);
         }
     }
 
@@ -238,9 +238,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 int day = datePicker1.getDayOfMonth();
                 // The month is saved zero-based, as the picker returns it. The fields are updated
                 // too, so reopening the picker starts from the new date.
-                SPUtil.put(mContext,"bornYear",year);
-                SPUtil.put(mContext, "bornMonth",month);
-                SPUtil.put(mContext, "bornDay",day);
+                SharedUtil.put(mContext,"bornYear",year);
+                SharedUtil.put(mContext, "bornMonth",month);
+                SharedUtil.put(mContext, "bornDay",day);
                 bornTimeText.setText(year+"."+(month+1)+"."+day);
                 bornYear=year;
                 bornMonth=month;
@@ -259,13 +259,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void setColor(final TextView textView, final String key){
         // Each colour change is saved under key at once, with no confirm step.
         dialog = new ColorPickerDialog(mContext,
-                (int)SPUtil.get(mContext,key,0xea0002d8),
+                (int)SharedUtil.get(mContext,key,0xea0002d8),
                 "颜色选择",
                 new ColorPickerDialog.OnColorChangedListener() {
                     public void colorChanged(int color) {
 
                         textView.setBackgroundColor(color);
-                        SPUtil.put(mContext,key,color);
+                        SharedUtil.put(mContext,key,color);
                     }
                 });
         dialog.show();
@@ -274,8 +274,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void setStatue(Switch week,String key) {
         // The new state is the negation of the stored value and overrides the toggle the click
         // already applied. Afterwards the switch matches the saved value.
-        week.setChecked(!(boolean) SPUtil.get(mContext, key, true));
-        SPUtil.put(mContext, key, week.isChecked());
+        week.setChecked(!(boolean) SharedUtil.get(mContext, key, true));
+        SharedUtil.put(mContext, key, week.isChecked());
     }
 
     /**
@@ -284,7 +284,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void getInput(){
 
         final EditText input = new EditText(this);
-        int lifeSize = (int)SPUtil.get(mContext,"lifeSize",36500);
+        int lifeSize = (int)SharedUtil.get(mContext,"lifeSize",36500);
         // Uses the same tenths-of-a-year arithmetic as initView to prefill the current length.
         lifeSize = lifeSize * 10/365;
         input.setText(lifeSize/10+"."+lifeSize%10);
@@ -311,7 +311,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         // The label shows the text as typed until the screen is rebuilt from the
                         // stored days.
                         lifeLengthtext.setText(""+lifeLength);
-                        SPUtil.put(mContext,"lifeSize",size);
+                        SharedUtil.put(mContext,"lifeSize",size);
                         Log.i("size",lifeLength);
 
                     }

@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,14 +26,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lansalin.progress.R;
-import com.lansalin.progress.adapter.BaseViewHolder;
-import com.lansalin.progress.adapter.CommonAdapter;
-import com.lansalin.progress.bean.MyProgress;
-import com.lansalin.progress.db.DBUtils;
-import com.lansalin.progress.utils.CommomDialog;
-import com.lansalin.progress.utils.MessageUtil;
-import com.lansalin.progress.utils.SPUtil;
-import com.lansalin.progress.utils.TimeUtil;
+import com.lansalin.progress.old.adapter.BaseViewHolder;
+import com.lansalin.progress.old.adapter.CommonAdapter;
+import com.lansalin.progress.old.bean.MyProgress;
+import com.lansalin.progress.old.db.DBUtils;
+import com.lansalin.progress.old.utils.CommomDialog;
+import com.lansalin.progress.old.utils.MessageUtil;
+import com.lansalin.progress.old.utils.share.SharedUtil;
+import com.lansalin.progress.old.utils.TimeUtil;
 import com.lansalin.progress.widget.AllWidgetService;
 import com.lansalin.progress.widget.DayWidgetService;
 
@@ -45,7 +45,7 @@ import java.util.List;
  * 今日进度页面
  */
 
-public class ToadayFragment extends android.support.v4.app.Fragment implements View.OnClickListener{
+public class ToadayFragment extends androidx.fragment.app.Fragment implements View.OnClickListener{
     private static final String TAG = "MainActivity";
 
     private ProgressBar dayPro;
@@ -96,13 +96,13 @@ public class ToadayFragment extends android.support.v4.app.Fragment implements V
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.fragment_today, container, false);
         mContext = getActivity();
-        SPUtil.put(mContext, "int", 666);
+        SharedUtil.put(mContext, "int", 666);
 
         // The birth date is read once here, and the date dialog updates it afterwards. initTime
         // reads these fields rather than the stored values.
-        bornYear = (int) SPUtil.get(mContext, "bornYear", 1996);
-        bornMonth = (int) SPUtil.get(mContext, "bornMonth", 11);
-        bornDay = (int) SPUtil.get(mContext, "bornDay", 22);
+        bornYear = (int) SharedUtil.get(mContext, "bornYear", 1996);
+        bornMonth = (int) SharedUtil.get(mContext, "bornMonth", 11);
+        bornDay = (int) SharedUtil.get(mContext, "bornDay", 22);
         //初始化总時間段view
         initView();
         //初始化時間
@@ -147,7 +147,7 @@ public class ToadayFragment extends android.support.v4.app.Fragment implements V
                     if (realHours>hours){
                         realHours = hours;
                     }
-                    if (((int) SPUtil.get(mContext, "ProgressModel", 0))!=0){
+                    if (((int) SharedUtil.get(mContext, "ProgressModel", 0))!=0){
                         realHours = hours - realHours;
                     }
                 }
@@ -161,8 +161,8 @@ public class ToadayFragment extends android.support.v4.app.Fragment implements V
                 holder.setProgressMax(R.id.item_progress, hours);
                 holder.setProgress(R.id.item_progress, (realHours<0 ? 0 : realHours));
                 holder.setDrawable(R.id.item_progress,getResources().getDrawable(R.drawable.progress_day));
-                holder.setTextColor(R.id.item_tv, (int) SPUtil.get(mContext, "mainColor", -369098024));
-                holder.setTextColor(R.id.item_percent, (int) SPUtil.get(mContext, "mainColor", -369098024));
+                holder.setTextColor(R.id.item_tv, (int) SharedUtil.get(mContext, "mainColor", -369098024));
+                holder.setTextColor(R.id.item_percent, (int) SharedUtil.get(mContext, "mainColor", -369098024));
             }
 
             @Override
@@ -213,7 +213,7 @@ public class ToadayFragment extends android.support.v4.app.Fragment implements V
         mainInfoTv = (TextView) rootview.findViewById(R.id.tv_main_info);
         // The greeting is picked from the current hour and set only when the view is created; the
         // per-second pass does not refresh it.
-        mainInfoTv.setText(MessageUtil.setString(TimeUtil.getMyHour(), mainInfoTv));
+        mainInfoTv.setText(MessageUtil.setString(TimeUtil.getMyHour()));
 
         llDay = (LinearLayout) rootview.findViewById(R.id.ll_day);
         llWeek = (LinearLayout) rootview.findViewById(R.id.ll_week);
@@ -275,9 +275,9 @@ public class ToadayFragment extends android.support.v4.app.Fragment implements V
                 Calendar calendar = Calendar.getInstance();
                 // DatePicker months run 0 to 11, so bornMonth is stored 0-based.
                 final DatePickerDialog datePicker = new DatePickerDialog(mContext, null,
-                        (int) SPUtil.get(mContext, "bornYear", 1996),
-                        (int) SPUtil.get(mContext, "bornMonth", 11),
-                        (int) SPUtil.get(mContext, "bornDay", 22));
+                        (int) SharedUtil.get(mContext, "bornYear", 1996),
+                        (int) SharedUtil.get(mContext, "bornMonth", 11),
+                        (int) SharedUtil.get(mContext, "bornDay", 22));
                 datePicker.setCancelable(true);
                 datePicker.setCanceledOnTouchOutside(true);
                 datePicker.setButton(DialogInterface.BUTTON_POSITIVE, "确认",
@@ -289,9 +289,9 @@ public class ToadayFragment extends android.support.v4.app.Fragment implements V
                                 // Already 0-based, and stored unchanged.
                                 int mMonth = datePicker1.getMonth();
                                 int mDay = datePicker1.getDayOfMonth();
-                                SPUtil.put(mContext,"bornYear", mYear);
-                                SPUtil.put(mContext,"bornMonth", mMonth);
-                                SPUtil.put(mContext,"bornDay", mDay);
+                                SharedUtil.put(mContext,"bornYear", mYear);
+                                SharedUtil.put(mContext,"bornMonth", mMonth);
+                                SharedUtil.put(mContext,"bornDay", mDay);
                                 bornYear = mYear;
                                 bornMonth = mMonth;
                                 bornDay = mDay;
@@ -318,9 +318,9 @@ public class ToadayFragment extends android.support.v4.app.Fragment implements V
 
     private void showDialog() {
         Log.d("showDialog", "showDialog: ");
-        new CommomDialog(mContext,R.style.dialog,""+TimeUtil.showDaysBetween((int) SPUtil.get(mContext, "bornYear", 1996),
-                (int) SPUtil.get(mContext, "bornMonth", 11),
-                (int) SPUtil.get(mContext, "bornDay", 22)),new CommomDialog.OnCloseListener() {
+        new CommomDialog(mContext,R.style.dialog,""+TimeUtil.showDaysBetween((int) SharedUtil.get(mContext, "bornYear", 1996),
+                (int) SharedUtil.get(mContext, "bornMonth", 11),
+                (int) SharedUtil.get(mContext, "bornDay", 22)),new CommomDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
                 dialog.dismiss();
@@ -332,7 +332,7 @@ public class ToadayFragment extends android.support.v4.app.Fragment implements V
         final EditText et = new EditText(mContext);
         // The lifespan is in tenths of a year, computed as 10*days before dividing by 365. For
         // example, 36500 days gives 1000, shown as "100.0".
-        int y = 10*(int)SPUtil.get(mContext, "lifeSize", 36500)/365;
+        int y = 10*(int)SharedUtil.get(mContext, "lifeSize", 36500)/365;
         et.setText((y/10)+"."+(y%10));
         //inputType为数字，整型、浮点
         et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL );
@@ -351,7 +351,7 @@ public class ToadayFragment extends android.support.v4.app.Fragment implements V
                         } catch (NumberFormatException e) {
                             return;
                         }
-                        SPUtil.put(mContext, "lifeSize", life);
+                        SharedUtil.put(mContext, "lifeSize", life);
                         Log.i("size", s);
                     }
                 }).setNegativeButton("取消", null).show();
@@ -359,7 +359,7 @@ public class ToadayFragment extends android.support.v4.app.Fragment implements V
     //此生天数
     private int allDaysInLife() {
         // Lifespan in days, defaulting to 36500.
-        int lifeSize = (int) SPUtil.get(mContext, "lifeSize", 36500);
+        int lifeSize = (int) SharedUtil.get(mContext, "lifeSize", 36500);
         return lifeSize;
     }
 
@@ -376,7 +376,7 @@ public class ToadayFragment extends android.support.v4.app.Fragment implements V
         }
         // A non-zero ProgressModel shows the time remaining instead of the time elapsed. It is
         // applied before the bar and the text, so both agree.
-        if (((int) SPUtil.get(mContext, "ProgressModel", 0))!=0){
+        if (((int) SharedUtil.get(mContext, "ProgressModel", 0))!=0){
             index = sum - index;
         }
         progressBar.setMax(sum);
@@ -394,17 +394,17 @@ public class ToadayFragment extends android.support.v4.app.Fragment implements V
      * The main colour is read again on every tick, so a changed setting applies within a second.
      */
     private void initTextColor() {
-        dayTv.setTextColor((int) SPUtil.get(mContext, "mainColor", -369098024));
-        weekTv.setTextColor((int) SPUtil.get(mContext, "mainColor", -369098024));
-        monthTv.setTextColor((int) SPUtil.get(mContext, "mainColor", -369098024));
-        yearTv.setTextColor((int) SPUtil.get(mContext, "mainColor", -369098024));
-        LifeTv.setTextColor((int) SPUtil.get(mContext, "mainColor", -369098024));
+        dayTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
+        weekTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
+        monthTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
+        yearTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
+        LifeTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
 
-        dayPercent.setTextColor((int) SPUtil.get(mContext, "mainColor", -369098024));
-        weekPercent.setTextColor((int) SPUtil.get(mContext, "mainColor", -369098024));
-        monthPercent.setTextColor((int) SPUtil.get(mContext, "mainColor", -369098024));
-        yearPercent.setTextColor((int) SPUtil.get(mContext, "mainColor", -369098024));
-        lifePercent.setTextColor((int) SPUtil.get(mContext, "mainColor", -369098024));
+        dayPercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
+        weekPercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
+        monthPercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
+        yearPercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
+        lifePercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
     }
 
     /**
@@ -412,12 +412,12 @@ public class ToadayFragment extends android.support.v4.app.Fragment implements V
      * controlled here.
      */
     private void initHide() {
-        llWeek.setVisibility((Boolean) SPUtil.get(mContext, "weekStatue", true) ? View.VISIBLE : View.GONE);
-        llMonth.setVisibility((Boolean) SPUtil.get(mContext, "monthStatue", true) ? View.VISIBLE : View.GONE);
-        llYear.setVisibility((Boolean) SPUtil.get(mContext, "yearStatue", true) ? View.VISIBLE : View.GONE);
-        llLife.setVisibility((Boolean) SPUtil.get(mContext, "lifeStatue", true) ? View.VISIBLE : View.GONE);
-        time.setVisibility((Boolean) SPUtil.get(mContext, "timeStatue",true) ? View.VISIBLE : View.GONE);
-        mainInfoTv.setVisibility((Boolean) SPUtil.get(mContext, "messageStatue",true) ? View.VISIBLE : View.GONE);
+        llWeek.setVisibility((Boolean) SharedUtil.get(mContext, "weekStatue", true) ? View.VISIBLE : View.GONE);
+        llMonth.setVisibility((Boolean) SharedUtil.get(mContext, "monthStatue", true) ? View.VISIBLE : View.GONE);
+        llYear.setVisibility((Boolean) SharedUtil.get(mContext, "yearStatue", true) ? View.VISIBLE : View.GONE);
+        llLife.setVisibility((Boolean) SharedUtil.get(mContext, "lifeStatue", true) ? View.VISIBLE : View.GONE);
+        time.setVisibility((Boolean) SharedUtil.get(mContext, "timeStatue",true) ? View.VISIBLE : View.GONE);
+        mainInfoTv.setVisibility((Boolean) SharedUtil.get(mContext, "messageStatue",true) ? View.VISIBLE : View.GONE);
     }
     public static Toast toast;
     private static Context mContext;

@@ -78,7 +78,7 @@ public class AllWidgetService extends Service {
         // the current year.
         int bornYear = (int)SharedUtil.get(this,"bornYear",TimeUtil.getMyYear()-18);
         int bornMonth = (int)SharedUtil.get(this,"bornMonth",1);
-        int bornDay = (int)SharedUtil.get(this,"BornDay",27);
+        int bornDay = (int)SharedUtil.get(this,"bornDay",27);
         set(views,R.id.allwidget_progress_life,allDaysInLife(), TimeUtil.daysBetween(bornYear,bornMonth,bornDay), R.id.allwidget_tv_life_percent);
         initTextColor(views);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());

@@ -220,14 +220,15 @@ public class TimeUtil{
     public static String showDaysnianyueri2(int year, int month, int day){
         Date dateafter = new Date();
         // Solar takes a 1-based month. The arguments are compared directly against today's lunar
-        // fields, so they must be lunar values.
+        // fields, so they must be lunar values. A leap month is negative (闰四月 is -4) and counts
+        // as the month of the same name.
         Solar solar = new Solar(dateafter.getYear()+1900, dateafter.getMonth()+1, dateafter.getDate());
         Lunar lunar = LunarSolar.SolarToLunar(solar);
         int y ;
         int m ;
         int d ;
         y = lunar.lunarYear - year;
-        m = lunar.lunarMonth- month;
+        m = Math.abs(lunar.lunarMonth) - Math.abs(month);
         d = lunar.lunarDay - day;
         //如果d天数小于0，则月数-1
         if(d<0){

@@ -6,21 +6,21 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lansalin.progress.R;
-import com.lansalin.progress.bean.Day;
-import com.lansalin.progress.db.DBUtils;
-import com.lansalin.progress.utils.TimeUtil;
-import com.lansalin.progress.utils.calender.Lunar;
-import com.lansalin.progress.utils.calender.LunarSolar;
-import com.lansalin.progress.utils.calender.Solar;
+import com.lansalin.progress.old.bean.Day;
+import com.lansalin.progress.old.db.DBUtils;
+import com.lansalin.progress.old.utils.TimeUtil;
+import com.lansalin.progress.old.utils.calender.Lunar;
+import com.lansalin.progress.old.utils.calender.LunarSolar;
+import com.lansalin.progress.old.utils.calender.Solar;
 
 /**
  * Shows one Day loaded fresh from the database and a day count against today: elapsed for page 0,
