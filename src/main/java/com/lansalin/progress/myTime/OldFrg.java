@@ -54,8 +54,12 @@ public class OldFrg extends BaseFrg implements View.OnClickListener {
         tomorrowText = (TextView) findViewById(R.id.text_tomorrow);
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         addIv = (ImageView)findViewById(R.id.iv_add);
-
-
+        // The shared layout also holds the floating add button of ui/MainFragmentActivity. This
+        // page adds through iv_add alone, so the button and the word drawn over it are hidden.
+        View fab = findViewById(R.id.fab);
+        if (fab != null && fab.getParent() instanceof View) {
+            ((View) fab.getParent()).setVisibility(View.GONE);
+        }
 
         yesterdayText.setOnClickListener(this);
         todayText.setOnClickListener(this);

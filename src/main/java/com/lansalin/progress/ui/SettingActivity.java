@@ -105,7 +105,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         progressModelRl = (RelativeLayout) findViewById(R.id.rl_progress_model);
         progressModelText = (TextView)findViewById(R.id.tv_progress_model);
         //获取存储的训示模式
-        int progressModel = (int)SharedUtil.get(mContext,"ProgressModel", 1);
+        int progressModel = (int)SharedUtil.get(mContext,"ProgressModel", 0);
         progressModelText.setText(progressModel ==0?"递加":"递减");
         //获取Text
         mainText = (TextView) findViewById(R.id.text_color_main);

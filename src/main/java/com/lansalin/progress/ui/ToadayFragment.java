@@ -138,7 +138,7 @@ public class ToadayFragment extends androidx.fragment.app.Fragment implements Vi
                 int hours = days *24;
                 // Hours elapsed count from the first hour of the start day. For example, day 3 of
                 // the range at hour 10 gives 2*24 + 10 = 58.
-                int realHours =(realDays-1)*24+TimeUtil.getMyHour();
+                int realHours =realDays*24+TimeUtil.getMyHour();
                 // Elapsed hours are clamped to 0..hours before any reversal, so the reversed value
                 // stays in the same range.
                 if ((realHours<0)||hours<0){

@@ -43,6 +43,7 @@ public class AllWidgetService extends Service {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         // Sends the restart action that AllWidget.onReceive answers by starting this service
         // again.
         Intent intent = new Intent("com.tony.inzone.restart");

@@ -41,6 +41,7 @@ public class DayWidgetService extends Service {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         timer = null;
         Intent intent = new Intent("com.example.demo.destroy");
         sendBroadcast(intent);

@@ -29,7 +29,9 @@ public class TimeAdapter extends BaseQuickAdapter<Day,BaseViewHolder> {
         // The row background must be a GradientDrawable, or the cast fails.
         View view = helper.getView(R.id.rv_tomorrow_bac);
         //获取drawable
-        GradientDrawable myGrad = (GradientDrawable)view.getBackground();
+        // Drawables inflated from one resource share one constant state, so colouring it as it is
+        // would recolour every row with the last colour set. mutate() gives this row its own state.
+        GradientDrawable myGrad = (GradientDrawable)view.getBackground().mutate();
         //设置颜色
         myGrad.setColor(item.getColor());
         //recyclerview背景

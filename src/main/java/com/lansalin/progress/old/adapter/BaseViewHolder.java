@@ -82,7 +82,8 @@ public class BaseViewHolder {
         mConvertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                return mCallback.onLongClick(v, mPosition, BaseViewHolder.this);
+                mCallback.onLongClick(v, mPosition, BaseViewHolder.this);
+                return true;
             }
         });
     }

@@ -26,8 +26,8 @@ public class TomorrowAdapter extends BaseQuickAdapter<Day,com.chad.library.adapt
     @Override
     protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, Day item) {
         View view = helper.getView(R.id.rv_tomorrow_bac);
-        //获取drawable
-        GradientDrawable myGrad = (GradientDrawable)view.getBackground();
+        //获取drawable（mutate：每行一份，不与其它行共用颜色）
+        GradientDrawable myGrad = (GradientDrawable)view.getBackground().mutate();
         //设置颜色
         myGrad.setColor(item.getColor());
         //recyclerview背景
@@ -62,10 +62,10 @@ public class TomorrowAdapter extends BaseQuickAdapter<Day,com.chad.library.adapt
             days = -TimeUtil.daysBetweenDays(solar.solarYear, solar.solarMonth-1, solar.solarDay, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
 
             if(item.getRepeat()==1&&days<0){
-                solar = LunarSolar.LunarToSolar(new Lunar(TimeUtil.getMyYear(),item.getMonth()+1,item.getDay()));
+                solar = LunarSolar.LunarToSolar(new Lunar(TimeUtil.getMyLunarYear(),item.getMonth()+1,item.getDay()));
                 days = -TimeUtil.daysBetweenDays(solar.solarYear, solar.solarMonth-1, solar.solarDay, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
                 if(days<0){
-                    solar = LunarSolar.LunarToSolar(new Lunar(TimeUtil.getMyYear()+1,item.getMonth()+1,item.getDay()));
+                    solar = LunarSolar.LunarToSolar(new Lunar(TimeUtil.getMyLunarYear()+1,item.getMonth()+1,item.getDay()));
                     days = -TimeUtil.daysBetweenDays(solar.solarYear, solar.solarMonth-1, solar.solarDay, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
                 }
             }

@@ -29,9 +29,9 @@ public class YesterdayAdapter extends BaseQuickAdapter<Day,BaseViewHolder>{
     protected void convert(BaseViewHolder helper, Day item) {
         int days;
         View v = helper.getView(R.id.rv_yesterday_bac);
-        // The background must be a GradientDrawable; changing its fill keeps the layout's shape
-        // and gives each item its own color.
-        GradientDrawable gd = (GradientDrawable) v.getBackground();
+        // The background must be a GradientDrawable; mutate() gives this row its own copy, so
+        // changing its fill keeps the layout's shape and gives each item its own color.
+        GradientDrawable gd = (GradientDrawable) v.getBackground().mutate();
         gd.setColor(item.getColor());
         v.setBackground(gd);
 
@@ -42,7 +42,9 @@ public class YesterdayAdapter extends BaseQuickAdapter<Day,BaseViewHolder>{
                 + (item.getMonth()+1) + "/" + item.getDay());
         helper.setText(R.id.text_yesterday_days, "" + days);
         helper.setText(R.id.text_yesterday_name, item.getName());
-        // The year-month-day breakdown appears only once more than 365 days have passed.
+        // The year-month-day breakdown appears only once more than 365 days have passed; a
+        // recycled row first hides the one it showed for its former item.
+        helper.getView(R.id.text_nianyueri).setVisibility(View.GONE);
         if (days > 365) {
             helper.setVisible(R.id.text_nianyueri,true);
             helper.setText(R.id.text_nianyueri, "" + TimeUtil.showDaysnianyueri(

@@ -302,20 +302,16 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
         // The picker is rebuilt on every tap and starts in solar mode, so the lunar flag is reset
         // to match it.
         isLunar = false;
-        Intent it = getIntent();
-        Day day = (Day) it.getSerializableExtra("Day");
-        // A stored lunar date is converted to solar because setDate takes a Gregorian Calendar.
-        // The date is read from the Day passed in the intent, not from the current fields. The
-        // fields now hold solar values, but intentType stays 1 until a date is confirmed.
-        if(intentType==1){
-            Solar solar=LunarSolar.LunarToSolar(new Lunar(day.getYear(),
-                    day.getMonth()+1,day.getDay()));
-            intentYear=solar.solarYear;
-            intentMonth=solar.solarMonth-1;
-            intentDay=solar.solarDay;
-        }
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
         selectedDate.set(intentYear, intentMonth, intentDay);
+        // A lunar date is converted to solar because setDate takes a Gregorian Calendar. The
+        // current fields are read and left as they are, so a cancelled pick keeps the date and
+        // its type.
+        if(intentType==1){
+            Solar solar=LunarSolar.LunarToSolar(new Lunar(intentYear,
+                    intentMonth+1,intentDay));
+            selectedDate.set(solar.solarYear, solar.solarMonth-1, solar.solarDay);
+        }
         //时间选择器
         pvCustomLunar = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
             @Override

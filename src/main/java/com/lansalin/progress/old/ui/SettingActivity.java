@@ -87,8 +87,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         messageSwitch=(Switch)findViewById(R.id.switch_message);
         progressModelRl=(RelativeLayout)findViewById(R.id.rl_progress_model);
         progressModelText=(TextView)findViewById(R.id.tv_progress_model);
-        // Stored mode 0 shows 递加; any other value, including the default 1, shows 递减.
-        int ProgressModel= (int) SharedUtil.get(mContext,"ProgressModel",1);//是递减
+        // Stored mode 0 shows 递加, any other value 递减; nothing stored reads as 0, as the bars do.
+        int ProgressModel= (int) SharedUtil.get(mContext,"ProgressModel",0);
         progressModelText.setText(ProgressModel==0?"递加":"递减");
 
         mainText=(TextView)findViewById(R.id.text_color_main);

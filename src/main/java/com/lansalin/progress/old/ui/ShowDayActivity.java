@@ -121,10 +121,10 @@ public class ShowDayActivity extends AppCompatActivity{
                 // redone on lunar years, because the solar date of a lunar day shifts each year.
                 m=-TimeUtil.daysBetweenDays(solar.solarYear, solar.solarMonth - 1, solar.solarDay, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
                 if (day.getRepeat()==1&&m<0){
-                    solar=LunarSolar.LunarToSolar(new Lunar(TimeUtil.getMyYear(),day.getMonth()+1,day.getDay()));
+                    solar=LunarSolar.LunarToSolar(new Lunar(TimeUtil.getMyLunarYear(),day.getMonth()+1,day.getDay()));
                     m=-TimeUtil.daysBetweenDays(solar.solarYear, solar.solarMonth - 1, solar.solarDay, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
                     if (m < 0) {
-                        solar=LunarSolar.LunarToSolar(new Lunar(TimeUtil.getMyYear()+1,day.getMonth()+1,day.getDay()));
+                        solar=LunarSolar.LunarToSolar(new Lunar(TimeUtil.getMyLunarYear()+1,day.getMonth()+1,day.getDay()));
                         m=-TimeUtil.daysBetweenDays(solar.solarYear, solar.solarMonth - 1, solar.solarDay, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
                     }
                 }

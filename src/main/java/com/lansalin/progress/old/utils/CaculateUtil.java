@@ -54,15 +54,15 @@ public class CaculateUtil {
             // month TimeUtil takes here.
             result1 = -TimeUtil.daysBetweenDays(solar.solarYear, solar.solarMonth - 1, solar.solarDay
                     , TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
-            // The same rollover as above, but each candidate year is converted separately, since a
-            // lunar date lands on a different solar day each year.
+            // The same rollover as above, over lunar years from today's lunar year, each converted
+            // separately, since a lunar date lands on a different solar day each year.
             if (day.getRepeat() == 1 && result1 < 0) {//每年循环并且已经过了，改为今年的
-                Lunar lunar2 = new Lunar(TimeUtil.getMyYear(), day.getMonth() + 1, day.getDay());//日期格式：月份从1开始
+                Lunar lunar2 = new Lunar(TimeUtil.getMyLunarYear(), day.getMonth() + 1, day.getDay());//日期格式：月份从1开始
                 Solar solar2 = LunarSolar.LunarToSolar(lunar2);
                 result1 = -TimeUtil.daysBetweenDays(solar2.solarYear, solar2.solarMonth - 1, solar2.solarDay
                         , TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
                 if (result1 < 0) {//说明今年已经过了，改为明年的
-                    Lunar lunar3 = new Lunar(TimeUtil.getMyYear() + 1, day.getMonth() + 1, day.getDay());//日期格式：月份从1开始
+                    Lunar lunar3 = new Lunar(TimeUtil.getMyLunarYear() + 1, day.getMonth() + 1, day.getDay());//日期格式：月份从1开始
                     Solar solar3 = LunarSolar.LunarToSolar(lunar3);
                     result1 = -TimeUtil.daysBetweenDays(solar3.solarYear, solar3.solarMonth - 1, solar3.solarDay
                             , TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
@@ -77,12 +77,12 @@ public class CaculateUtil {
             result2 = -TimeUtil.daysBetweenDays(solar.solarYear, solar.solarMonth - 1, solar.solarDay
                     , TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
             if (other.getRepeat() == 1 && result2 < 0) {//每年循环并且已经过了，改为今年的
-                Lunar lunar2 = new Lunar(TimeUtil.getMyYear(), other.getMonth() + 1, other.getDay());//日期格式：月份从1开始
+                Lunar lunar2 = new Lunar(TimeUtil.getMyLunarYear(), other.getMonth() + 1, other.getDay());//日期格式：月份从1开始
                 Solar solar2 = LunarSolar.LunarToSolar(lunar2);
                 result2 = -TimeUtil.daysBetweenDays(solar2.solarYear, solar2.solarMonth - 1, solar2.solarDay
                         , TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
                 if (result2 < 0) {//说明今年已经过了，改为明年的
-                    Lunar lunar3 = new Lunar(TimeUtil.getMyYear() + 1, other.getMonth() + 1, other.getDay());//日期格式：月份从1开始
+                    Lunar lunar3 = new Lunar(TimeUtil.getMyLunarYear() + 1, other.getMonth() + 1, other.getDay());//日期格式：月份从1开始
                     Solar solar3 = LunarSolar.LunarToSolar(lunar3);
                     result2 = -TimeUtil.daysBetweenDays(solar3.solarYear, solar3.solarMonth - 1, solar3.solarDay
                             , TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());

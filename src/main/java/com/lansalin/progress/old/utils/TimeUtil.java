@@ -21,6 +21,10 @@ public class TimeUtil{
         c= Calendar.getInstance();
         return c.get(Calendar.YEAR);
     }
+    //获得今天的农历年（正月初一之前仍是上一年）
+    public static int getMyLunarYear(){
+        return LunarSolar.SolarToLunar(new Solar(getMyYear(), getMonthOfYear(), getDayOfMonth())).lunarYear;
+    }
     //获得月份
     public synchronized static int getMonthOfYear(){
         c=Calendar.getInstance();
@@ -106,10 +110,9 @@ public class TimeUtil{
     }
 
     public static int daysBetweenDays(int year1, int month1, int day1,int year2, int month2, int day2)  {
-        // Here years are passed straight to Date, so they must be years since 1900 (100 means
-        // 2000). Months are 0-based.
-        Date datepre = new Date(year1,month1,day1);
-        Date dateafter = new Date(year2,month2,day2);
+        // Years are full years (2000), turned into Date's years since 1900. Months are 0-based.
+        Date datepre = new Date(year1 - 1900,month1,day1);
+        Date dateafter = new Date(year2 - 1900,month2,day2);
         Calendar cal = Calendar.getInstance();
         cal.setTime(datepre);
         long time1 = cal.getTimeInMillis();

@@ -286,20 +286,16 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
         // A freshly built picker is in solar mode until the lunar checkbox toggles it, so the flag
         // is reset to match.
         isLunar=false;
-        Day day = (Day) getIntent().getSerializableExtra("Day");
-        // The Calendar below needs a solar date, so a lunar entry from the intent's Day is
-        // converted first. Solar months are 1-based and are shifted back to 0-based. The date
-        // fields are overwritten here, before any pick.
-        if( intentType ==1 ){
-            Lunar lunar= new Lunar(day.getYear(),day.getMonth()+1,day.getDay());
-            Solar solar =LunarSolar.LunarToSolar(lunar);
-            intentYear = solar.solarYear;
-            intentMonth = solar.solarMonth-1;
-            intentDay = solar.solarDay;
-        }
-
         Calendar calendar = Calendar.getInstance();
         calendar.set(intentYear, intentMonth, intentDay);
+        // The Calendar needs a solar date, so a lunar date in the fields is converted first.
+        // Solar months are 1-based and are shifted back to 0-based. The fields stay as they are,
+        // so a cancelled pick keeps the date and its type.
+        if( intentType ==1 ){
+            Lunar lunar= new Lunar(intentYear,intentMonth+1,intentDay);
+            Solar solar =LunarSolar.LunarToSolar(lunar);
+            calendar.set(solar.solarYear, solar.solarMonth-1, solar.solarDay);
+        }
 
         pvCustomLunar = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
             @Override

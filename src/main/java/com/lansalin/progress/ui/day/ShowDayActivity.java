@@ -155,12 +155,12 @@ public class ShowDayActivity extends AppCompatActivity {
 
                 if(day.getRepeat() == 1){
                     if(num<0){
-                        Lunar lunar1 = new Lunar(TimeUtil.getMyYear(),day.getMonth()+1,day.getDay());
+                        Lunar lunar1 = new Lunar(TimeUtil.getMyLunarYear(),day.getMonth()+1,day.getDay());
                         Solar solar1 =LunarSolar.LunarToSolar(lunar1);
                         num = -TimeUtil.daysBetweenDays(solar1.solarYear, solar1.solarMonth - 1, solar1.solarDay, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear()-1, TimeUtil.getDayOfMonth());
                     }
                     if(num<0){
-                        Lunar lunar1 = new Lunar(TimeUtil.getMyYear()+1,day.getMonth()+1,day.getDay());
+                        Lunar lunar1 = new Lunar(TimeUtil.getMyLunarYear()+1,day.getMonth()+1,day.getDay());
                         Solar solar1 =LunarSolar.LunarToSolar(lunar1);
                         num = -TimeUtil.daysBetweenDays(solar1.solarYear, solar1.solarMonth - 1, solar1.solarDay, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear()-1, TimeUtil.getDayOfMonth());
                     }
@@ -168,13 +168,14 @@ public class ShowDayActivity extends AppCompatActivity {
             }
 
             // On the day itself, the number is replaced by text and the two surrounding labels are
-            // blanked.
+            // blanked; a reload after an edit puts 天 back (还有 is set above).
             if(num==0){
                 showTimeMingci.setText("");
                 showTimeNumber.setText("正是今天");
                 showTimeTian.setText("");
             }else{
                 showTimeNumber.setText(num + "");
+                showTimeTian.setText("天");
             }
         }
     }

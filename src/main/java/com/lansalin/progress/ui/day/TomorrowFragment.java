@@ -155,16 +155,16 @@ public class TomorrowFragment extends Fragment {
                             TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
                     if (item.getRepeat() == 1) {
                         if (days < 0) {
-                            // The current year is passed as the lunar year; the same lunar month
-                            // and day are then converted to this year's solar date.
-                            Lunar mlunar2 = new Lunar(TimeUtil.getMyYear(), item.getMonth() + 1, item.getDay());
+                            // Today's lunar year is tried first; the same lunar month and day are
+                            // then converted to that year's solar date.
+                            Lunar mlunar2 = new Lunar(TimeUtil.getMyLunarYear(), item.getMonth() + 1, item.getDay());
                             Solar msolar2 = LunarSolar.LunarToSolar(mlunar2);
                             days = -TimeUtil.daysBetweenDays(msolar2.solarYear, msolar2.solarMonth - 1, msolar2.solarDay, TimeUtil.getMyYear(),
                                     TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
                             if (days < 0) {
                                 // Falls back to next year's lunar occurrence when this year's has
                                 // already passed.
-                                Lunar mlunar3 = new Lunar(TimeUtil.getMyYear() + 1, item.getMonth() + 1, item.getDay());
+                                Lunar mlunar3 = new Lunar(TimeUtil.getMyLunarYear() + 1, item.getMonth() + 1, item.getDay());
                                 Solar msolar3 = LunarSolar.LunarToSolar(mlunar3);
                                 days = -TimeUtil.daysBetweenDays(msolar3.solarYear, msolar3.solarMonth - 1, msolar3.solarDay, TimeUtil.getMyYear(),
                                         TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
@@ -305,12 +305,12 @@ public class TomorrowFragment extends Fragment {
                     TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
             if (item1.getRepeat() == 1) {
                 if (days < 0) {
-                    Lunar mlunar2 = new Lunar(TimeUtil.getMyYear(), item1.getMonth() + 1, item1.getDay());
+                    Lunar mlunar2 = new Lunar(TimeUtil.getMyLunarYear(), item1.getMonth() + 1, item1.getDay());
                     Solar msolar2 = LunarSolar.LunarToSolar(mlunar2);
                     days = -TimeUtil.daysBetweenDays(msolar2.solarYear, msolar2.solarMonth - 1, msolar2.solarDay, TimeUtil.getMyYear(),
                             TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
                     if (days < 0) {
-                        Lunar mlunar3 = new Lunar(TimeUtil.getMyYear() + 1, item1.getMonth() + 1, item1.getDay());
+                        Lunar mlunar3 = new Lunar(TimeUtil.getMyLunarYear() + 1, item1.getMonth() + 1, item1.getDay());
                         Solar msolar3 = LunarSolar.LunarToSolar(mlunar3);
                         days = -TimeUtil.daysBetweenDays(msolar3.solarYear, msolar3.solarMonth - 1, msolar3.solarDay, TimeUtil.getMyYear(),
                                 TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
@@ -329,12 +329,12 @@ public class TomorrowFragment extends Fragment {
                     TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
             if (item2.getRepeat() == 1) {
                 if (days < 0) {
-                    Lunar mlunar2 = new Lunar(TimeUtil.getMyYear(), item2.getMonth() + 1, item2.getDay());
+                    Lunar mlunar2 = new Lunar(TimeUtil.getMyLunarYear(), item2.getMonth() + 1, item2.getDay());
                     Solar msolar2 = LunarSolar.LunarToSolar(mlunar2);
                     days = -TimeUtil.daysBetweenDays(msolar2.solarYear, msolar2.solarMonth - 1, msolar2.solarDay, TimeUtil.getMyYear(),
                             TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
                     if (days < 0) {
-                        Lunar mlunar3 = new Lunar(TimeUtil.getMyYear() + 1, item2.getMonth() + 1, item2.getDay());
+                        Lunar mlunar3 = new Lunar(TimeUtil.getMyLunarYear() + 1, item2.getMonth() + 1, item2.getDay());
                         Solar msolar3 = LunarSolar.LunarToSolar(mlunar3);
                         days = -TimeUtil.daysBetweenDays(msolar3.solarYear, msolar3.solarMonth - 1, msolar3.solarDay, TimeUtil.getMyYear(),
                                 TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());

@@ -21,6 +21,7 @@ import com.lansalin.progress.old.adapter.BaseViewHolder;
 import com.lansalin.progress.old.adapter.CommonAdapter;
 import com.lansalin.progress.old.bean.Day;
 import com.lansalin.progress.old.db.DBUtils;
+import com.lansalin.progress.old.utils.CaculateUtil;
 import com.lansalin.progress.old.utils.CommomDialog;
 import com.lansalin.progress.old.utils.TimeUtil;
 import com.lansalin.progress.old.utils.calender.Lunar;
@@ -67,14 +68,12 @@ public class YesterdayFragment extends Fragment {
     private void initYesterdayList() {
         mDayList = new ArrayList<>();
         mDayList = DBUtils.querryDay(mContext, "yesterday");
-        // Returning date2 - date1 puts the larger elapsed count first, so the oldest entry is
-        // listed at the top. The stored numbers are used as solar even for lunar entries.
+        // The larger elapsed count comes first, so the oldest entry is listed at the top.
+        // CaculateUtil converts lunar entries to their solar day, as the counts shown do.
         Collections.sort(mDayList, new Comparator<Day>() {
             @Override
             public int compare(Day o1, Day o2) {
-                int date1 = TimeUtil.daysBetween(o1.getYear(), o1.getMonth(), o1.getDay());
-                int date2 = TimeUtil.daysBetween(o2.getYear(), o2.getMonth(), o2.getDay());
-                return date2 - date1;
+                return CaculateUtil.caculateDate2(o1, o2);
             }
         });
 
