@@ -4,9 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.lansalin.progress.my.FakeStatusBarView;
+import com.lansalin.progress.my.StatusBarUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,19 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static View findSpacer(View view) {
+        if (view instanceof FakeStatusBarView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findSpacer(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void launcherTabsSwitchByTapAndSwipeAndBackMovesTheTaskToTheBack() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
@@ -42,6 +61,12 @@ public class MainActivityTest {
         assertEquals("时间", time.getText().toString());
         assertEquals("我的", mine.getText().toString());
         assertTab(activity, 0);
+        int statusBar = StatusBarUtil.getHeight(activity);
+        assertTrue(statusBar > 0);
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            assertEquals(statusBar, findSpacer(page.getView()).getHeight());
+        }
         tap(activity, R.id.tv_my_mine);
         assertTab(activity, 1);
         tap(activity, R.id.tv_my_time);
