@@ -15,8 +15,7 @@ import java.util.Calendar;
 public class TimeUtilTest {
     private static Calendar ago(int years, int months, int plusDays) {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.YEAR, -years);
-        c.add(Calendar.MONTH, -months);
+        c.add(Calendar.MONTH, -(years * 12 + months));
         c.add(Calendar.DAY_OF_YEAR, plusDays);
         return c;
     }
