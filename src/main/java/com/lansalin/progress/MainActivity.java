@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Used as the fallback when the saved state has no stored position.
      */
-    public static final int DEFAULT_POSITION = 2;
+    public static final int DEFAULT_POSITION = 0;
     public static final String KEY_POSITION = "KEY_POSITION";
 
     @Override

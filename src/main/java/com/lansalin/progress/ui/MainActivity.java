@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TextView time;
     private ProgressBar dayPro, weekPro, monthPro, yearPro, lifePro;
     private static final int MSG_PROGRESS_UPDATE = 5;
-    private static Context mContext;
+    private Context mContext;
     private TextView dayTv, weekTv, monthTv, yearTv, LifeTv;
     private TextView dayPercent, weekPercent, monthPercent, yearPercent, lifePercent;
     public int bornYear, bornMonth, bornDay;
@@ -86,6 +86,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Starts the loop at once, so text colors and hidden rows are applied on first display,
         // not a second later.
         mHandler.sendEmptyMessage(MSG_PROGRESS_UPDATE);
+    }
+
+    /**
+     * Ends the loop that onCreate started.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MSG_PROGRESS_UPDATE);
+        super.onDestroy();
     }
 
     private void initProgressList() {
@@ -299,9 +308,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Sets the bar and shows the ratio in tenths of a percent: 43200 of 86400 gives 500, shown as
-     * "50.0%".
+     * "50.0%". A zero max, such as a life length of 0, shows a full bar at "100.0%".
      */
     private void set(ProgressBar progressBar, int maxSie, int currentSize, TextView percentView) {
+        if (maxSie == 0) {
+            progressBar.setMax(1);
+            progressBar.setProgress(1);
+            percentView.setText(100 + "." + 0 + "%");
+            return;
+        }
         progressBar.setMax(maxSie);
         progressBar.setProgress(currentSize);
         int temp = 1000 * currentSize / maxSie;

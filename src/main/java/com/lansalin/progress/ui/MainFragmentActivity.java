@@ -39,7 +39,8 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
     private TextView todayText, yesterdayText, tomorrowText;
     /**
      * Static so setFbShow can reach the button without an activity instance. It holds whichever
-     * button the latest initView found, and it is null before any onCreate has run.
+     * button the latest initView found; it is null before any onCreate has run and once the
+     * activity that found it is destroyed.
      */
     private static FloatingActionButton fab;
 
@@ -115,6 +116,15 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A newer activity may already hold the field; only this activity's button is let go.
+        if (fab == findViewById(R.id.fab)) {
+            fab = null;
+        }
+        super.onDestroy();
     }
 
     /**

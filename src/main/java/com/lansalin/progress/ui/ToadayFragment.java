@@ -90,6 +90,15 @@ public class ToadayFragment extends androidx.fragment.app.Fragment implements Vi
         }
     };
 
+    /**
+     * Ends the loop that onCreateView started; a new view starts a new one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeMessages(MSG_PROGRESS_UPDATE);
+    }
+
     List<MyProgress> myProgressList;
     @Nullable
     @Override
@@ -420,5 +429,5 @@ public class ToadayFragment extends androidx.fragment.app.Fragment implements Vi
         mainInfoTv.setVisibility((Boolean) SharedUtil.get(mContext, "messageStatue",true) ? View.VISIBLE : View.GONE);
     }
     public static Toast toast;
-    private static Context mContext;
+    private Context mContext;
 }

@@ -53,9 +53,12 @@ public class AllWidget extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         // Every broadcast this provider receives, including updates, starts the service; a running
-        // service gets another onStartCommand rather than a second instance.
+        // service gets another onStartCommand rather than a second instance. The disabled one is
+        // left out, since onDisabled has just stopped the service for good.
         Intent serviceIntent = new Intent(context, AllWidgetService.class);
-        context.startService(serviceIntent);
+        if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) {
+            context.startService(serviceIntent);
+        }
         String action = intent.getAction();
         //启动
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {

@@ -58,8 +58,10 @@ public class DayWidget extends AppWidgetProvider {
         super.onReceive(context, intent);
         //创建意图
         Intent serviceIntent = new Intent(context, DayWidgetService.class);
-        //启动服务
-        context.startService(serviceIntent);
+        //启动服务（最后一个小部件移除后 onDisabled 已停止服务，不再启动）
+        if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) {
+            context.startService(serviceIntent);
+        }
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())){
             context.startService(serviceIntent);
         }

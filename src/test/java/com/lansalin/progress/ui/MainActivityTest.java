@@ -7,8 +7,10 @@ import static com.lansalin.progress.old.ui.frg.TodayFrgTest.pct;
 import static com.lansalin.progress.old.ui.frg.TodayFrgTest.store;
 import static com.lansalin.progress.old.ui.frg.TodayFrgTest.text;
 import static com.lansalin.progress.old.ui.frg.TodayFrgTest.tick;
+import static com.lansalin.progress.old.ui.frg.TodayFrgTest.ticking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -91,7 +95,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void emptyLifeLengthIsIgnoredAndBirthStored() {
+    public void emptyLifeLengthIsIgnoredZeroLifeIsFullAndBirthStored() {
         SharedUtil.put(ctx, "lifeSize", 27375);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.findViewById(R.id.tv_life).performClick();
@@ -109,6 +113,34 @@ public class MainActivityTest {
         assertEquals(born.get(Calendar.DAY_OF_MONTH), SharedUtil.get(ctx, "bornDay", 0));
         tick();
         assertEquals(pct(9000, 27375), text(a.findViewById(android.R.id.content), R.id.tv_life_percent));
+
+        a.findViewById(R.id.tv_life).performClick();
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        input = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(input).getView()).setText("0");
+        confirm(input);
+        tick();
+        assertEquals("100.0%", text(a.findViewById(android.R.id.content), R.id.tv_life_percent));
+    }
+
+    @Test
+    public void destroyedScreensEndTheirLoopsAndLetGoOfTheButton() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ticking(main.get()));
+        main.pause().stop().destroy();
+        assertFalse(ticking(main.get()));
+
+        ActivityController<MainFragmentActivity> pages = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment today = null;
+        for (Fragment f : pages.get().getSupportFragmentManager().getFragments())
+            if (f instanceof ToadayFragment) today = f;
+        assertTrue(ticking(today));
+        pages.pause().stop().destroy();
+        assertFalse(ticking(today));
+        Field fab = MainFragmentActivity.class.getDeclaredField("fab");
+        fab.setAccessible(true);
+        assertNull(fab.get(null));
     }
 
     @Test

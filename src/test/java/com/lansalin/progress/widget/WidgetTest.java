@@ -77,6 +77,9 @@ public class WidgetTest {
             assertEquals(service, started());
             widgets.getViewFor(id).findViewById((Integer) c[2]).performClick();
             assertEquals(service, started());
+            widgets.getAppWidgetProviderFor(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+            assertEquals(Collections.emptySet(), started());
+            assertEquals(service.iterator().next(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         }
     }
 
@@ -164,6 +167,10 @@ public class WidgetTest {
             } finally {
                 service.destroy();
             }
+            Thread.sleep(100);
+            ProviderUpdates.pushed.clear();
+            Thread.sleep(1500);
+            assertTrue("redrawn after destroy", ProviderUpdates.pushed.isEmpty());
         }
     }
 }

@@ -76,13 +76,16 @@ public class TimeAdapter extends BaseQuickAdapter<Day,BaseViewHolder> {
             }
         }
 
-        // Zero means today: the number is hidden and 正是今天 is shown instead.
+        // Zero means today: the number is hidden and 正是今天 is shown instead; any other count
+        // puts back the labels a recycled row may have lost.
         if(days==0){
             helper.setText(R.id.text_tomorrow_haiyou,"");
             helper.setText(R.id.text_tomorrow_days,"");
             helper.setText(R.id.text_tomorrow_tian,"正是今天");
         }else{
+            helper.setText(R.id.text_tomorrow_haiyou,"还有");
             helper.setText(R.id.text_tomorrow_days,""+days);
+            helper.setText(R.id.text_tomorrow_tian,"天");
         }
     }
 }

@@ -49,6 +49,10 @@ public class BaseViewHolder {
         getView(viewId).setVisibility(View.VISIBLE);
     }
 
+    public void setTextGone(int viewId) {
+        getView(viewId).setVisibility(View.GONE);
+    }
+
     public void setProgressMax(int viewId, int max) {
         ProgressBar bar = getView(viewId);
         bar.setMax(max);

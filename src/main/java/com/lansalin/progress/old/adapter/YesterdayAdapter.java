@@ -62,6 +62,8 @@ public class YesterdayAdapter extends BaseQuickAdapter<Day,BaseViewHolder>{
             // storage, hence the 1 subtracted. This overwrites the solar count set above.
             days =  TimeUtil.daysBetween(solar.solarYear, solar.solarMonth-1, solar.solarDay);
             helper.setText(R.id.text_yesterday_days, "" + days);
+            // The breakdown follows this count, not the one read from the raw lunar fields.
+            helper.getView(R.id.text_nianyueri).setVisibility(View.GONE);
             if (days > 365) {
                 helper.setVisible(R.id.text_nianyueri,true);
                 helper.setText(R.id.text_nianyueri, "" + TimeUtil.showDaysnianyueri2(

@@ -270,7 +270,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String s=et.getText().toString();
-                        double d= Double.valueOf(s);
+                        double d;
+                        try {
+                            d= Double.valueOf(s);
+                        } catch (NumberFormatException e) {
+                            // 输入为空或无法解析时不保存
+                            return;
+                        }
                         // Years become whole days with the fraction dropped: 75.5 gives 27557.
                         int days= (int) (d*365);
                         // The label shows the typed text, while later openings show the value

@@ -158,13 +158,13 @@ public class TimeUtil{
         if (days>4745&&days<=5840){
             result +="\n(当前处于13～16岁，未成年的豆蔻年华～)";
         }
-        //成年以后
-        else if (days>6570&&days<=14600){
-            result +="\n(当前处于青年时代，热血时代！)";
-        }
         //30岁
         else if (days>10950&&days<=11315){
             result +="\n(三十而立～)";
+        }
+        //成年以后
+        else if (days>6570&&days<=14600){
+            result +="\n(当前处于青年时代，热血时代！)";
         }
         else if (days>14600&&days<=14965){
             result +="\n(四十不惑)";

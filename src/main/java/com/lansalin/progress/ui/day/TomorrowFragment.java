@@ -176,13 +176,15 @@ public class TomorrowFragment extends Fragment {
                 }
 
                 // A count of zero blanks the number and its surrounding words and shows a "today"
-                // label instead.
+                // label instead; any other count puts back the words a recycled row may have lost.
                 if (days == 0) {
                     helper.setText(R.id.text_tomorrow_haiyou, "");
                     helper.setText(R.id.text_tomorrow_days, "");
                     helper.setText(R.id.text_tomorrow_tian, "正是今天");
                 } else {
+                    helper.setText(R.id.text_tomorrow_haiyou, "还有");
                     helper.setText(R.id.text_tomorrow_days, "" + days);
+                    helper.setText(R.id.text_tomorrow_tian, "天");
                 }
             }
 
@@ -383,12 +385,12 @@ public class TomorrowFragment extends Fragment {
 
 
     /**
-     * Removes the receiver registered in registerReceiver; the null check covers a fragment
-     * detached before its view was created.
+     * Removes the receiver that onCreateView registered, so a recreated view does not add a
+     * second one.
      */
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (broadcastManager != null) {
             broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
         }

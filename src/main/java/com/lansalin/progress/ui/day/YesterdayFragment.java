@@ -94,7 +94,9 @@ public class YesterdayFragment extends Fragment {
                 helper.setText(R.id.text_yesterday_days, "" + days);
                 helper.setText(R.id.text_yesterday_name, item.getName());
 
-                // Past a year, the year/month/day breakdown is shown as well as the raw day count.
+                // Past a year, the year/month/day breakdown is shown as well as the raw day count;
+                // a recycled row first hides the one it showed for its former item.
+                helper.setTextGone(R.id.text_nianyueri);
                 if (days > 365) {
                     helper.setTextVisible(R.id.text_nianyueri);
                     helper.setText(R.id.text_nianyueri, "" + TimeUtil.showDaysnianyueri(item.getYear(), item.getMonth(), item.getDay()));
@@ -112,6 +114,8 @@ public class YesterdayFragment extends Fragment {
 
                     helper.setText(R.id.text_yesterday_days, "" + days2);
 
+                    // The breakdown follows this count, not the one read from the raw fields.
+                    helper.setTextGone(R.id.text_nianyueri);
                     if (days2 > 365) {
                         helper.setTextVisible(R.id.text_nianyueri);
                         // The breakdown for lunar entries is computed from the lunar fields rather
@@ -186,8 +190,8 @@ public class YesterdayFragment extends Fragment {
 
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (broadcastManager != null) {
             broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
         }

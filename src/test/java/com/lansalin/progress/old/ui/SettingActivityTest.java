@@ -167,6 +167,10 @@ public class SettingActivityTest {
         lifeLength("75");
         assertEquals(27375, stored("lifeSize", 0));
         assertEquals("75", life.getText().toString());
+        life.performClick();
+        lifeLength("");
+        assertEquals(27375, stored("lifeSize", 0));
+        assertEquals("75", life.getText().toString());
 
         SettingActivity again = Robolectric.setupActivity(SettingActivity.class);
         assertEquals(shown, ((TextView) again.findViewById(R.id.text_born_time)).getText().toString());

@@ -67,11 +67,16 @@ public class DayFragmentsTest {
         DBUtils.addDay(app, "yesterday", new Day(1, "lunar", "", 1, 0, 0, l.getYear(), l.getMonth() - 1, l.getDay()));
         add("yesterday", "ten", 0, 0, fromToday(-10));
         add("yesterday", "solar", 0, 0, fromToday(-405));
+        l = lunarOf(fromToday(-360));
+        DBUtils.addDay(app, "yesterday", new Day(1, "lunar360", "", 1, 0, 0, l.getYear(), l.getMonth() - 1, l.getDay()));
         MainFragmentActivity act = openPage(R.id.text_yesterday);
         ListView list = list(act, 0, R.id.listview_yesterday);
-        assertEquals("solar|lunar|ten|", column(list, R.id.text_yesterday_name));
-        assertEquals("405|400|10|", column(list, R.id.text_yesterday_days));
+        assertEquals("solar|lunar|lunar360|ten|", column(list, R.id.text_yesterday_name));
+        assertEquals("405|400|360|10|", column(list, R.id.text_yesterday_days));
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.text_nianyueri).getVisibility());
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.text_nianyueri).getVisibility());
+        View recycled = list.getAdapter().getView(3, row(list, 1), list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.text_nianyueri).getVisibility());
 
         row(list, 1).performClick();
         ShowDayActivity show = follow(act, ShowDayActivity.class);
@@ -80,7 +85,7 @@ public class DayFragmentsTest {
         row(list, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("lunar|ten|", column(list, R.id.text_yesterday_name));
+        assertEquals("lunar|lunar360|ten|", column(list, R.id.text_yesterday_name));
     }
 
     @Test
@@ -99,6 +104,9 @@ public class DayFragmentsTest {
         assertEquals("once|today|five|", column(list, R.id.text_tomorrow_name));
         assertEquals("-2||5|", column(list, R.id.text_tomorrow_days));
         assertEquals("正是今天", text(row(list, 1), R.id.text_tomorrow_tian));
+        View recycled = list.getAdapter().getView(2, row(list, 1), list);
+        assertEquals("还有|5|天", text(recycled, R.id.text_tomorrow_haiyou) + "|" + text(recycled, R.id.text_tomorrow_days)
+                + "|" + text(recycled, R.id.text_tomorrow_tian));
 
         row(list, 1).performClick();
         ShowDayActivity show = follow(act, ShowDayActivity.class);

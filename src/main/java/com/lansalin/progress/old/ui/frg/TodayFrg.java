@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class TodayFrg extends Fragment implements View.OnClickListener {
     private static final int MSG_PROGRESS_UPDATE = 0x5;
-    private static Context mContext;
+    private Context mContext;
     List<MyProgress> myProgressList;
     private View rootview;
     private TextView time, dayTv, weekTv, monthTv, yearTv, LifeTv;
@@ -125,8 +125,9 @@ public class TodayFrg extends Fragment implements View.OnClickListener {
                 }
 
                 // percent is in tenths and integer division truncates: 63 * 1000 / 240 = 262,
-                // shown as 26.2%.
-                int percent = nowTime * 1000 / allTime;//计算百分比
+                // shown as 26.2%. An end day just before the start day gives an allTime of 0,
+                // shown as 0.0% like an end day further back.
+                int percent = allTime == 0 ? 0 : nowTime * 1000 / allTime;//计算百分比
                 cTodate = (percent / 10) + "." + (percent % 10) + "%";
 
                 viewHolder.setText(R.id.item_tv, myProgress.getName());
@@ -230,6 +231,15 @@ public class TodayFrg extends Fragment implements View.OnClickListener {
         }
     };
 
+    /**
+     * Ends the refresh loop that onCreateView started; a new view starts a new one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeMessages(MSG_PROGRESS_UPDATE);
+    }
+
 
     private void initTime() {
 
@@ -329,7 +339,13 @@ public class TodayFrg extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Years are converted back to days and truncated, so 75.5 gives 27557.
-                        int s = (int) (Double.valueOf(input.getText().toString()) * 365);
+                        // Empty or unparsable input leaves lifeSize unchanged.
+                        int s;
+                        try {
+                            s = (int) (Double.valueOf(input.getText().toString()) * 365);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         SharedUtil.put(mContext, "lifeSize", s);
                     }
                 }).setNegativeButton("取消", null).show();

@@ -1,6 +1,7 @@
 package com.lansalin.progress.old.ui.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,13 +59,23 @@ public class TodayFrgTest {
 
     /** The launcher's 时间 tab: OldFrg's pager, page 1 (TodayFrg). */
     public static TodayFrg todayFrg() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return todayFrg(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static TodayFrg todayFrg(MainActivity a) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (f instanceof OldFrg)
                 for (Fragment c : f.getChildFragmentManager().getFragments())
                     if (c instanceof TodayFrg) return (TodayFrg) c;
         throw new AssertionError("TodayFrg not shown");
+    }
+
+    /** Whether owner's once-a-second refresh (message 5 on its mHandler) is still queued. */
+    public static boolean ticking(Object owner) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField("mHandler");
+        f.setAccessible(true);
+        return ((android.os.Handler) f.get(owner)).hasMessages(5);
     }
 
     public static void tick() {
@@ -183,6 +195,7 @@ public class TodayFrgTest {
     @Test
     public void percentRules() {
         SharedUtil.put(ctx, "lifeSize", 0);
+        store(ctx, "反了", 1, 0);
         store(ctx, "未开始", 3, 10);
         store(ctx, "已结束", -20, -10);
 
@@ -196,6 +209,16 @@ public class TodayFrgTest {
         View future = list.getAdapter().getView(1, null, list);
         assertEquals("0.0%", text(future, R.id.item_percent));
         assertEquals(0, ((ProgressBar) future.findViewById(R.id.item_progress)).getProgress());
+        assertEquals("0.0%", text(list.getAdapter().getView(2, null, list), R.id.item_percent));
+    }
+
+    @Test
+    public void refreshEndsWithTheView() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        TodayFrg frg = todayFrg(c.get());
+        assertTrue(ticking(frg));
+        c.pause().stop().destroy();
+        assertFalse(ticking(frg));
     }
 
     @Test
@@ -216,6 +239,12 @@ public class TodayFrgTest {
         assertEquals(born.get(Calendar.YEAR), SharedUtil.get(ctx, "bornYear", 0));
         assertEquals(born.get(Calendar.MONTH), SharedUtil.get(ctx, "bornMonth", 0));
         assertEquals(born.get(Calendar.DAY_OF_MONTH), SharedUtil.get(ctx, "bornDay", 0));
+        assertEquals(29200, SharedUtil.get(ctx, "lifeSize", 0));
+        root.findViewById(R.id.tv_life).performClick();
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        input = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(input).getView()).setText("");
+        confirm(input);
         assertEquals(29200, SharedUtil.get(ctx, "lifeSize", 0));
         tick();
         assertEquals(pct(10000, 29200), text(root, R.id.tv_life_percent));

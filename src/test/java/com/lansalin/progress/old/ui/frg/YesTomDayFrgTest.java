@@ -143,6 +143,14 @@ public class YesTomDayFrgTest {
     }
 
     @Test
+    public void aLunarDateUnderAYearShowsNoBreakdown() {
+        addLunar("yesterday", "lunar", 0, 0, 0, fromToday(-360));
+        View row = row(list(openPage(R.id.text_yesterday), 0), 0);
+        assertEquals("360", text(row, R.id.text_yesterday_days));
+        assertEquals(View.GONE, row.findViewById(R.id.text_nianyueri).getVisibility());
+    }
+
+    @Test
     public void countdownsShowDaysUntilNextOccurrenceSorted() {
         Calendar today = Calendar.getInstance();
         Calendar five = fromToday(5);
