@@ -124,8 +124,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 holder.setProgressMax(R.id.item_progress, all);
                 holder.setProgress(R.id.item_progress, current);
                 holder.setDrawable(R.id.item_progress, getResources().getDrawable(myProgress.getProcessColor()));
-                holder.setTextColor(R.id.item_tv, (int) SharedUtil.get(mContext, "mainColor", -369098024));
-                holder.setTextColor(R.id.item_percent, (int) SharedUtil.get(mContext, "mainColor", -369098024));
+                holder.setTextColor(R.id.item_tv, (int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
+                holder.setTextColor(R.id.item_percent, (int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
             }
 
             @Override
@@ -342,16 +342,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initTextColor() {
-        dayTv.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
-        weekTv.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
-        monthTv.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
-        yearTv.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
-        LifeTv.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
-        dayPercent.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
-        weekPercent.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
-        monthPercent.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
-        yearPercent.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
-        lifePercent.setTextColor((int) SharedUtil.get(this, "mainColor", -369098024));
+        dayTv.setTextColor((int) SharedUtil.get(this, "mainColor", 0xea0002d8));
+        weekTv.setTextColor((int) SharedUtil.get(this, "mainColor", 0xea0002d8));
+        monthTv.setTextColor((int) SharedUtil.get(this, "mainColor", 0xea0002d8));
+        yearTv.setTextColor((int) SharedUtil.get(this, "mainColor", 0xea0002d8));
+        LifeTv.setTextColor((int) SharedUtil.get(this, "mainColor", 0xea0002d8));
+        dayPercent.setTextColor((int) SharedUtil.get(this, "mainColor", 0xea0002d8));
+        weekPercent.setTextColor((int) SharedUtil.get(this, "mainColor", 0xea0002d8));
+        monthPercent.setTextColor((int) SharedUtil.get(this, "mainColor", 0xea0002d8));
+        yearPercent.setTextColor((int) SharedUtil.get(this, "mainColor", 0xea0002d8));
+        lifePercent.setTextColor((int) SharedUtil.get(this, "mainColor", 0xea0002d8));
     }
 
     /**

@@ -170,8 +170,8 @@ public class ToadayFragment extends androidx.fragment.app.Fragment implements Vi
                 holder.setProgressMax(R.id.item_progress, hours);
                 holder.setProgress(R.id.item_progress, (realHours<0 ? 0 : realHours));
                 holder.setDrawable(R.id.item_progress,getResources().getDrawable(R.drawable.progress_day));
-                holder.setTextColor(R.id.item_tv, (int) SharedUtil.get(mContext, "mainColor", -369098024));
-                holder.setTextColor(R.id.item_percent, (int) SharedUtil.get(mContext, "mainColor", -369098024));
+                holder.setTextColor(R.id.item_tv, (int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
+                holder.setTextColor(R.id.item_percent, (int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
             }
 
             @Override
@@ -403,17 +403,17 @@ public class ToadayFragment extends androidx.fragment.app.Fragment implements Vi
      * The main colour is read again on every tick, so a changed setting applies within a second.
      */
     private void initTextColor() {
-        dayTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
-        weekTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
-        monthTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
-        yearTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
-        LifeTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
+        dayTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
+        weekTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
+        monthTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
+        yearTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
+        LifeTv.setTextColor((int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
 
-        dayPercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
-        weekPercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
-        monthPercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
-        yearPercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
-        lifePercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", -369098024));
+        dayPercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
+        weekPercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
+        monthPercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
+        yearPercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
+        lifePercent.setTextColor((int) SharedUtil.get(mContext, "mainColor", 0xea0002d8));
     }
 
     /**

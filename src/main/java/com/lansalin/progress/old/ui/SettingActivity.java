@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -263,7 +264,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // s is the life length in tenths of a year, e.g. 27375 days gives 750, shown as "75.0".
         int s=size*10/365;
         et.setText(s/10+"."+s%10);
-        et.setInputType(0x00002002);
+        et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         new AlertDialog.Builder(this).setTitle("请输入此生的长度（人均寿命75年）：")
                 .setView(et)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
