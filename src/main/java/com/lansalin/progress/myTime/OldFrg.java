@@ -160,7 +160,7 @@ public class OldFrg extends BaseFrg implements View.OnClickListener {
      * to 2 leaves no label highlighted.
      */
     private void setTab(int i){
-        resetImg();
+        resetTabs();
         switch (i){
             case 0:
                 yesterdayText.setTextSize(20);
@@ -177,7 +177,7 @@ public class OldFrg extends BaseFrg implements View.OnClickListener {
             default:
         }
     }
-    private void resetImg(){
+    private void resetTabs(){
         tomorrowText.setTextSize(15);
         todayText.setTextSize(15);
         yesterdayText.setTextSize(15);

@@ -191,7 +191,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
     private void setTab(int i) {
         // Resets all three labels first so only the selected one stays at size 20 and bold. An
         // index outside 0..2 leaves all three at 15 and normal.
-        resetImg();
+        resetTabs();
         switch (i) {
             case 0:
                 yesterdayText.setTextSize(20);
@@ -211,7 +211,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
     /**
      * 功能描述: 重置样式
      */
-    private void resetImg() {
+    private void resetTabs() {
         tomorrowText.setTextSize(15);
         todayText.setTextSize(15);
         yesterdayText.setTextSize(15);

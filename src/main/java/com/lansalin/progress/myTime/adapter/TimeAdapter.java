@@ -36,17 +36,17 @@ public class TimeAdapter extends BaseQuickAdapter<Day,BaseViewHolder> {
         myGrad.setColor(item.getColor());
         //recyclerview背景
         view.setBackground(myGrad);
-        int nowYear = item.getYear();
-        int nowMonth = item.getMonth();
-        int nowDay = item.getDay();
+        int year = item.getYear();
+        int month = item.getMonth();
+        int day = item.getDay();
         // Negated so a future date counts positive and a past one negative. The yearly fallback
         // below depends on that sign.
-        int days = -TimeUtil.daysBetweenDays(nowYear, nowMonth, nowDay, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
-        helper.setText(R.id.text_tomorrow_date, nowYear+"/"+(item.getMonth()+1)+"/"+nowDay);
+        int days = -TimeUtil.daysBetweenDays(year, month, day, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear() - 1, TimeUtil.getDayOfMonth());
+        helper.setText(R.id.text_tomorrow_date, year+"/"+(item.getMonth()+1)+"/"+day);
         // Type 1 holds lunar values. Lunar takes a 1-based month, so the stored month is increased
         // by one.
         if(item.getType()==1) {
-            Lunar lunar = new Lunar(nowYear,item.getMonth()+1,nowDay);
+            Lunar lunar = new Lunar(year,item.getMonth()+1,day);
             helper.setText(R.id.text_tomorrow_date, lunar.getLunarStr());
         }
         helper.setText(R.id.text_tomorrow_name, item.getName());
@@ -54,10 +54,10 @@ public class TimeAdapter extends BaseQuickAdapter<Day,BaseViewHolder> {
             helper.setText(R.id.text_tomorrow_days, "" + days);
         }else if(item.getRepeat()==1){
             if(days<0){
-                days = -TimeUtil.daysBetweenDays(TimeUtil.getMyYear(), nowMonth, nowDay, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear()-1, TimeUtil.getDayOfMonth());
+                days = -TimeUtil.daysBetweenDays(TimeUtil.getMyYear(), month, day, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear()-1, TimeUtil.getDayOfMonth());
             }
             if(days<0){
-                days = -TimeUtil.daysBetweenDays(TimeUtil.getMyYear()+1, nowMonth, nowDay, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear()-1, TimeUtil.getDayOfMonth());
+                days = -TimeUtil.daysBetweenDays(TimeUtil.getMyYear()+1, month, day, TimeUtil.getMyYear(), TimeUtil.getMonthOfYear()-1, TimeUtil.getDayOfMonth());
             }
         }
         // For lunar dates, this replaces the count above with one taken from the converted solar

@@ -160,7 +160,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
 
      */
     private void setTab(int i) {
-        resetImg();
+        resetTabs();
         switch (i) {
             case 0:
                 yesterdayText.setTextSize(20);
@@ -184,7 +184,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
     /**
      * 重置Tab文字样式
      */
-    private void resetImg() {
+    private void resetTabs() {
         tomorrowText.setTextSize(15);
         todayText.setTextSize(15);
         yesterdayText.setTextSize(15);

@@ -194,9 +194,9 @@ public class ShowDayActivity extends AppCompatActivity{
         IntentFilter intentFilter=new IntentFilter();
         // The action and the "change"="yes" extra must match what the sender broadcasts.
         intentFilter.addAction("jerry");
-        broadcastManager.registerReceiver(mAdDownLoadReceiver,intentFilter);
+        broadcastManager.registerReceiver(mChangeReceiver,intentFilter);
     }
-    private BroadcastReceiver mAdDownLoadReceiver=new BroadcastReceiver() {
+    private BroadcastReceiver mChangeReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String change=intent.getStringExtra("change");
@@ -219,7 +219,7 @@ public class ShowDayActivity extends AppCompatActivity{
         super.onDestroy();
         // broadcastManager is only set once registerReceiver has run in onCreate.
         if (broadcastManager!=null){
-            broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
+            broadcastManager.unregisterReceiver(mChangeReceiver);
         }
     }
 }

@@ -368,9 +368,9 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
                      *
                      * @param v
                      * @param yearWeight 第一个间距
-                     * @param day        第二个间距
+                     * @param otherWeight 第二个间距
                      */
-                    private void setTimePickerChildWeight(View v, float yearWeight, float day) {
+                    private void setTimePickerChildWeight(View v, float yearWeight, float otherWeight) {
                         // Child 0 is taken as the year wheel and every later child gets the second
                         // weight. Each child must carry LinearLayout params or the casts throw.
                         ViewGroup timepicker = (ViewGroup) v.findViewById(R.id.timepicker);
@@ -382,7 +382,7 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
                         for (int i = 1; i < timepicker.getChildCount(); i++) {
                             View childAt = timepicker.getChildAt(i);
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) childAt.getLayoutParams();
-                            params.weight = day;
+                            params.weight = otherWeight;
                             childAt.setLayoutParams(params);
                         }
                     }

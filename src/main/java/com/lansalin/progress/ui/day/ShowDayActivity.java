@@ -52,7 +52,7 @@ public class ShowDayActivity extends AppCompatActivity {
      * Re-runs initStatue when EditDayActivity broadcasts a change, so the screen reflects the
      * saved row rather than the intent's copy.
      */
-    private BroadcastReceiver mAdDownLoadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getStringExtra("change");
@@ -232,7 +232,7 @@ public class ShowDayActivity extends AppCompatActivity {
         broadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("jerry");
-        broadcastManager.registerReceiver(mAdDownLoadReceiver, intentFilter);
+        broadcastManager.registerReceiver(mChangeReceiver, intentFilter);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class ShowDayActivity extends AppCompatActivity {
         super.onDestroy();
         // Guards against onDestroy running without registerReceiver having set the manager.
         if(broadcastManager != null) {
-            broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
+            broadcastManager.unregisterReceiver(mChangeReceiver);
         }
     }
 }

@@ -159,7 +159,7 @@ public class YesterdayFragment extends Fragment {
 
     }
 
-    private BroadcastReceiver mAdDownLoadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -184,7 +184,7 @@ public class YesterdayFragment extends Fragment {
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("jerry");
-        broadcastManager.registerReceiver(mAdDownLoadReceiver, intentFilter);
+        broadcastManager.registerReceiver(mChangeReceiver, intentFilter);
 
     }
 
@@ -193,7 +193,7 @@ public class YesterdayFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (broadcastManager != null) {
-            broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
+            broadcastManager.unregisterReceiver(mChangeReceiver);
         }
 
     }

@@ -132,7 +132,7 @@ public class YesTomDayFrg extends BaseFrg implements BaseQuickAdapter.OnItemClic
         return true;
     }
 
-    private BroadcastReceiver mAdDownLoadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("yes".equals(intent.getStringExtra("change"))) {
@@ -155,14 +155,14 @@ public class YesTomDayFrg extends BaseFrg implements BaseQuickAdapter.OnItemClic
         IntentFilter intentFilter = new IntentFilter();
 
         intentFilter.addAction("jerry");
-        broadcastManager.registerReceiver(mAdDownLoadReceiver, intentFilter);
+        broadcastManager.registerReceiver(mChangeReceiver, intentFilter);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         if (broadcastManager != null) {
-            broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
+            broadcastManager.unregisterReceiver(mChangeReceiver);
         }
     }
 }
