@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.lansalin.progress.old.utils.ColorPickerDialog;
 import com.lansalin.progress.old.utils.share.SharedUtil;
 
-import java.util.Calendar;
 
 /**
  * Settings screen whose choices are all persisted through SharedUtil: four on/off switches, two
@@ -134,7 +133,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 setColor(windowText,"windowColor");
                 break;
             case R.id.text_born_time:
-                Calendar c = Calendar.getInstance();
                 // No date listener is passed; the chosen date is read from the picker in the
                 // positive button instead.
                 final DatePickerDialog datePickerDialog = new DatePickerDialog(this,

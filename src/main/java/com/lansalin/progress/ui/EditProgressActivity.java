@@ -24,7 +24,6 @@ import com.lansalin.progress.old.utils.CommomDialog;
 import com.lansalin.progress.old.utils.share.SharedUtil;
 import com.lansalin.progress.old.utils.TimeUtil;
 
-import java.util.Calendar;
 
 public class EditProgressActivity extends AppCompatActivity implements View.OnClickListener {
     private Context mContext;
@@ -174,7 +173,6 @@ public class EditProgressActivity extends AppCompatActivity implements View.OnCl
 
     // w: 0 picks the start date, 1 picks the end date
     private void chooseDate(final TextView textView, final int w) {
-        Calendar calendar = Calendar.getInstance();
 
         final DatePickerDialog datePicker;
         int startY = 0;

@@ -37,7 +37,6 @@ import com.lansalin.progress.widget.AllWidgetService;
 import com.lansalin.progress.widget.DayWidgetService;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
@@ -227,7 +226,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.tv_life:
                 // The picker is created with a null date listener; the chosen date is read from
                 // its DatePicker when the confirm button is pressed.
-                final Calendar calendar = Calendar.getInstance();
                 // DatePicker months are zero-based, and the stored bornMonth keeps that numbering.
                 final DatePickerDialog datePicker = new DatePickerDialog(this, null, (int) SharedUtil.get(this, "bornYear", 1996), (int) SharedUtil.get(this, "bornMonth", 11), (int) SharedUtil.get(this, "bornDay", 22));
                 datePicker.setCancelable(true);

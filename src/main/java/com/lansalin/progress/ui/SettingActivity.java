@@ -24,7 +24,6 @@ import com.lansalin.progress.old.utils.CommomDialog;
 import com.lansalin.progress.old.utils.share.SharedUtil;
 import com.lansalin.progress.wxapi.WeChatShareUtil;
 
-import java.util.Calendar;
 
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener{
 
@@ -222,7 +221,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * 功能描述: 选择生辰
      */
     private void chooseBornTime() {
-        Calendar calendar = Calendar.getInstance();
         // No date listener is given. The picked date is read from getDatePicker in the confirm
         // button, which replaces the dialog's default positive button.
         final DatePickerDialog datePicker = new DatePickerDialog(

@@ -38,7 +38,6 @@ import com.lansalin.progress.widget.AllWidgetService;
 import com.lansalin.progress.widget.DayWidgetService;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -241,11 +240,8 @@ public class ToadayFragment extends androidx.fragment.app.Fragment implements Vi
      * Both widget services are started each time the view is created.
      */
     private void initListener() {
-        Intent intent = new Intent(mContext, AllWidgetService.class);
-        Intent intent2 = new Intent(mContext, DayWidgetService.class);
-
-        mContext.startService(intent);
-        mContext.startService(intent2);
+        mContext.startService(new Intent(mContext, AllWidgetService.class));
+        mContext.startService(new Intent(mContext, DayWidgetService.class));
 
     }
 
@@ -281,7 +277,6 @@ public class ToadayFragment extends androidx.fragment.app.Fragment implements Vi
     public void onClick(View view) {
         switch (view.getId()){
             case (R.id.tv_life):
-                Calendar calendar = Calendar.getInstance();
                 // DatePicker months run 0 to 11, so bornMonth is stored 0-based.
                 final DatePickerDialog datePicker = new DatePickerDialog(mContext, null,
                         (int) SharedUtil.get(mContext, "bornYear", 1996),
@@ -368,8 +363,7 @@ public class ToadayFragment extends androidx.fragment.app.Fragment implements Vi
     //此生天数
     private int allDaysInLife() {
         // Lifespan in days, defaulting to 36500.
-        int lifeSize = (int) SharedUtil.get(mContext, "lifeSize", 36500);
-        return lifeSize;
+        return (int) SharedUtil.get(mContext, "lifeSize", 36500);
     }
 
     /*********************************/

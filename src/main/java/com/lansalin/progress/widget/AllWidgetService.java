@@ -119,8 +119,7 @@ public class AllWidgetService extends Service {
 
     private int allDaysInLife() {
         // Life span in days, 36500 unless another value is stored.
-        int lifeSize = (int) SharedUtil.get(this, "lifeSize", 36500);
-        return lifeSize;
+        return (int) SharedUtil.get(this, "lifeSize", 36500);
     }
 
     @SuppressLint("WrongConstant")

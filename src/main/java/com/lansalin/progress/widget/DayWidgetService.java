@@ -99,8 +99,7 @@ public class DayWidgetService extends Service {
 
     }
     private int allDaysInLife() {
-        int lifeSize = (int) SharedUtil.get(this, "lifeSize", 36500);
-        return lifeSize;
+        return (int) SharedUtil.get(this, "lifeSize", 36500);
     }
 
     @SuppressLint("WrongConstant")

@@ -234,7 +234,6 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void chooseDate(final TextView textView) {
-        Calendar calendar = Calendar.getInstance();
         final DatePickerDialog datePicker = new DatePickerDialog(mContext, null, intentYear, intentMonth,
                 intentDay);
         datePicker.setCancelable(true);

@@ -28,7 +28,6 @@ import com.lansalin.progress.old.utils.CommomDialog;
 import com.lansalin.progress.old.utils.TimeUtil;
 import com.lansalin.progress.old.utils.share.SharedUtil;
 
-import java.util.Calendar;
 
 /**
  * Screen for adding or editing one MyProgress; the "from" extra picks the mode (0 adds a new row,
@@ -203,7 +202,6 @@ public class EditProgressActivity extends AppCompatActivity implements View.OnCl
      * on the date already held for that side.
      */
     private void chooseDate(TextView textView, final int i) {
-        Calendar calendar = Calendar.getInstance();
         // No date-set listener is passed; the date is read from the picker only when the confirm
         // button is pressed.
         final DatePickerDialog datePickerDialog = new DatePickerDialog(mContext,

@@ -22,7 +22,6 @@ import com.lansalin.progress.old.utils.ColorPickerDialog;
 import com.lansalin.progress.old.utils.share.SharedUtil;
 import com.lansalin.progress.wxapi.WeChatShareUtil;
 
-import java.util.Calendar;
 
 /**
  * Settings screen. Every switch, color, birthday and life length is read from and written back to
@@ -207,7 +206,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     //修改生日的方法
     private void chooseBornTime(){
-        final Calendar calendar = Calendar.getInstance();
         // No date-set listener; the chosen date is read in the positive button handler below.
         final DatePickerDialog datePicker = new DatePickerDialog(this, null, bornYear, bornMonth, bornDay);
         datePicker.setCancelable(true);

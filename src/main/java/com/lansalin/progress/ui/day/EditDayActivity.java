@@ -247,7 +247,6 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
 
 
     private void chooseDate(final TextView textView) {
-        Calendar c = Calendar.getInstance();
 
 
         final  DatePickerDialog datePicker;

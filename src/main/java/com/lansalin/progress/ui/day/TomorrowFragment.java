@@ -82,8 +82,6 @@ public class TomorrowFragment extends Fragment {
         Collections.sort(mDayList, new Comparator<Day>() {
             @Override
             public int compare(Day o1, Day o2) {
-                int date1 = TimeUtil.daysBetween(o1.getYear(), o1.getMonth(), o1.getDay());
-                int date2 = TimeUtil.daysBetween(o2.getYear(), o2.getMonth(), o2.getDay());
                 return caculateDate2(o1, o2);
             }
         });

@@ -40,7 +40,6 @@ import com.lansalin.progress.widget.AllWidgetService;
 import com.lansalin.progress.widget.DayWidgetService;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -208,10 +207,8 @@ public class TodayFrg extends Fragment implements View.OnClickListener {
      * Starts both widget services each time the view is created.
      */
     private void initListener() {
-        Intent intent4 = new Intent(mContext, AllWidgetService.class);
-        Intent intent5 = new Intent(mContext, DayWidgetService.class);
-        mContext.startService(intent4);
-        mContext.startService(intent5);
+        mContext.startService(new Intent(mContext, AllWidgetService.class));
+        mContext.startService(new Intent(mContext, DayWidgetService.class));
     }
 
 
@@ -276,7 +273,6 @@ public class TodayFrg extends Fragment implements View.OnClickListener {
             case R.id.progress_day:
                 break;
             case R.id.tv_life:
-                Calendar c = Calendar.getInstance();
                 // The stored 0-based month is passed straight to DatePickerDialog, which also
                 // counts months from 0.
                 final DatePickerDialog datePicker = new DatePickerDialog(mContext, null, (int) SharedUtil.get(mContext, "bornYear", 1996), (int) SharedUtil.get(mContext, "bornMonth", 11), (int) SharedUtil.get(mContext, "bornDay", 22));
@@ -354,8 +350,7 @@ public class TodayFrg extends Fragment implements View.OnClickListener {
     }
 
     private int allDaysInLife() {
-        int lifeSize = (int) SharedUtil.get(mContext, "lifeSize", 365 * 100);
-        return lifeSize;
+        return (int) SharedUtil.get(mContext, "lifeSize", 365 * 100);
     }
 
     /**
