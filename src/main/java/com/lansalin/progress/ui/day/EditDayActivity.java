@@ -167,7 +167,7 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 textView.setText(items[which]);
-                EditDayActivity.this.intentRepeat =  which;
+                intentRepeat = which;
                 dialog.dismiss();
             }
         }) ;
@@ -262,9 +262,9 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
                 int month = dp.getMonth();
                 int day = dp.getDayOfMonth();
                 textView.setText(year + "." + (month + 1) + "." + day);
-                EditDayActivity.this.intentYear =  year;
-                EditDayActivity.this.intentMonth =  month;
-                EditDayActivity.this.intentDay =  day;
+                intentYear = year;
+                intentMonth = month;
+                intentDay = day;
             }
         });
         datePicker.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener(){
@@ -307,16 +307,16 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
                     textView.setText(lunar.getLunarStr());
                     // Lunar months come back 1-based and are stored minus one, the same convention
                     // as solar entries, with intentType 1 marking the record as lunar.
-                    EditDayActivity.this.intentYear =  lunar.lunarYear;
-                    EditDayActivity.this.intentMonth =  lunar.lunarMonth-1;
-                    EditDayActivity.this.intentDay =  lunar.lunarDay;
-                    EditDayActivity.this.intentType =  1;
+                    intentYear = lunar.lunarYear;
+                    intentMonth = lunar.lunarMonth-1;
+                    intentDay = lunar.lunarDay;
+                    intentType = 1;
                 }else{
                     textView.setText(dateStr);
-                    EditDayActivity.this.intentYear =  date.getYear()+1900;
-                    EditDayActivity.this.intentMonth =  date.getMonth();
-                    EditDayActivity.this.intentDay =  date.getDate();
-                    EditDayActivity.this.intentType =  0;
+                    intentYear = date.getYear()+1900;
+                    intentMonth = date.getMonth();
+                    intentDay = date.getDate();
+                    intentType = 0;
                 }
             }
         }).setDate(calendar)

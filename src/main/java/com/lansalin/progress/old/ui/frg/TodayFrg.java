@@ -90,7 +90,7 @@ public class TodayFrg extends Fragment implements View.OnClickListener {
         myProgressList = new ArrayList<>();
         myProgressList = DBUtils.querryProgress(mContext);
 
-        mProgressListView.setAdapter(new CommonAdapter<MyProgress>(myProgressList, TodayFrg.this.mContext, R.layout.progress_item) {
+        mProgressListView.setAdapter(new CommonAdapter<MyProgress>(myProgressList, mContext, R.layout.progress_item) {
             @Override
             public void setListener(BaseViewHolder viewHolder) {
                 viewHolder.setOnItemClickListener();
