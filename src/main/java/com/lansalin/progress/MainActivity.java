@@ -50,9 +50,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mainVp = (ViewPager) findViewById(R.id.vp_main);
-        timeTv = (TextView) findViewById(R.id.tv_my_time);
-        myTv = (TextView) findViewById(R.id.tv_my_mine);
+        mainVp = findViewById(R.id.vp_main);
+        timeTv = findViewById(R.id.tv_my_time);
+        myTv = findViewById(R.id.tv_my_mine);
         // Tabs and fragments are added in pairs, so index i of tabs matches index i of frgs. The
         // adapter and the scroll colouring depend on this.
         tabs.add(timeTv);

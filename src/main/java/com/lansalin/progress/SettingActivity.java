@@ -34,7 +34,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.setting_toolbar);
+        Toolbar toolbar = findViewById(R.id.setting_toolbar);
         setSupportActionBar(toolbar);
         // 显示默认的返回图标
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -78,14 +78,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        weekSwitch =(Switch)findViewById(R.id.switch_week);
-        monthSwitch = (Switch)findViewById(R.id.switch_month);
-        yearSwitch = (Switch)findViewById(R.id.switch_year);
-        lifeSwitch = (Switch)findViewById(R.id.switch_life);
-        mainText = (TextView) findViewById(R.id.text_color_main);
-        windowText = (TextView) findViewById(R.id.text_color_window);
-        bornTimeText = (TextView) findViewById(R.id.text_born_time);
-        lifeLengthtext = (TextView) findViewById(R.id.text_life_length);
+        weekSwitch = findViewById(R.id.switch_week);
+        monthSwitch = findViewById(R.id.switch_month);
+        yearSwitch = findViewById(R.id.switch_year);
+        lifeSwitch = findViewById(R.id.switch_life);
+        mainText = findViewById(R.id.text_color_main);
+        windowText = findViewById(R.id.text_color_window);
+        bornTimeText = findViewById(R.id.text_born_time);
+        lifeLengthtext = findViewById(R.id.text_life_length);
 
         // bornMonth is zero-based, as in Calendar and DatePicker, so the default 11 is December.
         bornYear = (int) SharedUtil.get(this,"bornYear",1996);

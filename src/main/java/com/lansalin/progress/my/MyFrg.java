@@ -35,9 +35,9 @@ public class MyFrg extends BaseFrg {
     public void initView(Bundle savedInstanceState) {
         // 设置状态栏背景色
         StatusBarUtil.setStatusBarColor(getActivity(), getResources().getColor(R.color.color_f5f5f5), true);
-        signatureTv = (TextView) findViewById(R.id.tv_signature);
-        myRv = (RecyclerView) findViewById(R.id.rv_my);
-        randomTv = (TextView) findViewById(R.id.tv_random);
+        signatureTv = findViewById(R.id.tv_signature);
+        myRv = findViewById(R.id.rv_my);
+        randomTv = findViewById(R.id.tv_random);
         // Fetches a verse when the page is first built. Tapping tv_random fetches again.
         getShici();
         initMyMenu();

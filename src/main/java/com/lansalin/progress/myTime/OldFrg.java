@@ -49,11 +49,11 @@ public class OldFrg extends BaseFrg implements View.OnClickListener {
     @Override
     public void initView(Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarColor(getActivity(), getResources().getColor(R.color.colorPrimary), true);
-        yesterdayText = (TextView) findViewById(R.id.text_yesterday);
-        todayText = (TextView) findViewById(R.id.text_today);
-        tomorrowText = (TextView) findViewById(R.id.text_tomorrow);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        addIv = (ImageView)findViewById(R.id.iv_add);
+        yesterdayText = findViewById(R.id.text_yesterday);
+        todayText = findViewById(R.id.text_today);
+        tomorrowText = findViewById(R.id.text_tomorrow);
+        mViewPager = findViewById(R.id.viewPager);
+        addIv = findViewById(R.id.iv_add);
         // The shared layout also holds the floating add button of ui/MainFragmentActivity. This
         // page adds through iv_add alone, so the button and the word drawn over it are hidden.
         View fab = findViewById(R.id.fab);

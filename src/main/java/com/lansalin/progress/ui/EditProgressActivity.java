@@ -79,7 +79,7 @@ public class EditProgressActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.edit_progress_toolbar);
+        Toolbar toolbar = findViewById(R.id.edit_progress_toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -91,10 +91,10 @@ public class EditProgressActivity extends AppCompatActivity implements View.OnCl
 
             }
         });
-        nameEditText = (EditText) findViewById(R.id.progress_edit_name);
-        startDateText = (TextView) findViewById(R.id.progress_start_date);
-        endDateText = (TextView) findViewById(R.id.progress_end_date);
-        moreColorText = (TextView) findViewById(R.id.progress_color_more);
+        nameEditText = findViewById(R.id.progress_edit_name);
+        startDateText = findViewById(R.id.progress_start_date);
+        endDateText = findViewById(R.id.progress_end_date);
+        moreColorText = findViewById(R.id.progress_color_more);
     }
 
     @Override

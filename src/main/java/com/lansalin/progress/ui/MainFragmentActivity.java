@@ -59,16 +59,16 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
      */
     private void initView() {
         //加入Toolbar, 不设置Title
-        Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar= findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
         // 加入 VierPager 的三个 TextView 和 PageViewer 和 floatingActionButton
-        yesterdayText = (TextView) findViewById(R.id.text_yesterday);
-        todayText = (TextView) findViewById(R.id.text_today);
-        tomorrowText = (TextView) findViewById(R.id.text_tomorrow);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        yesterdayText = findViewById(R.id.text_yesterday);
+        todayText = findViewById(R.id.text_today);
+        tomorrowText = findViewById(R.id.text_tomorrow);
+        mViewPager = findViewById(R.id.viewPager);
+        fab = findViewById(R.id.fab);
 
         // Page order is fixed: 0 is yesterday, 1 is today and 2 is tomorrow. setSelect, setTab and
         // the fab branch in onClick all depend on these indices.

@@ -51,7 +51,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         //设置toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.setting_toolbar);
+        Toolbar toolbar = findViewById(R.id.setting_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true); //设置返回键可用
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -93,24 +93,24 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        weekSwitch = (Switch) findViewById(R.id.switch_week);
-        monthSwitch = (Switch) findViewById(R.id.switch_month);
-        yearSwitch = (Switch) findViewById(R.id.switch_year);
-        lifeSwitch = (Switch) findViewById(R.id.switch_life);
-        timeSwitch = (Switch)findViewById(R.id.switch_time);
-        messageSwitch = (Switch)findViewById(R.id.switch_message);
-        cantseeLL = (RelativeLayout) findViewById(R.id.ll_cantsee);
+        weekSwitch = findViewById(R.id.switch_week);
+        monthSwitch = findViewById(R.id.switch_month);
+        yearSwitch = findViewById(R.id.switch_year);
+        lifeSwitch = findViewById(R.id.switch_life);
+        timeSwitch = findViewById(R.id.switch_time);
+        messageSwitch = findViewById(R.id.switch_message);
+        cantseeLL = findViewById(R.id.ll_cantsee);
         //获取视图
-        progressModelRl = (RelativeLayout) findViewById(R.id.rl_progress_model);
-        progressModelText = (TextView)findViewById(R.id.tv_progress_model);
+        progressModelRl = findViewById(R.id.rl_progress_model);
+        progressModelText = findViewById(R.id.tv_progress_model);
         //获取存储的训示模式
         int progressModel = (int)SharedUtil.get(mContext,"ProgressModel", 0);
         progressModelText.setText(progressModel ==0?"递加":"递减");
         //获取Text
-        mainText = (TextView) findViewById(R.id.text_color_main);
-        windowText = (TextView) findViewById(R.id.text_color_window);
-        bornTimeText = (TextView) findViewById(R.id.text_born_time);
-        lifeLengthtext = (TextView) findViewById(R.id.text_life_length);
+        mainText = findViewById(R.id.text_color_main);
+        windowText = findViewById(R.id.text_color_window);
+        bornTimeText = findViewById(R.id.text_born_time);
+        lifeLengthtext = findViewById(R.id.text_life_length);
         //设置出生时间
          bornYear =(int)SharedUtil.get(this,"bornYear", 1996);
          bornMonth =(int)SharedUtil.get(this,"bornMonth", 11);
@@ -135,11 +135,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         bornTimeText.setOnClickListener(this);
         lifeLengthtext.setOnClickListener(this);
         //分享点击监听
-        TextView share = (TextView) findViewById(R.id.tv_share);
-        TextView shareImg = (TextView) findViewById(R.id.tv_share_img);
-        TextView shareTextPyq = (TextView) findViewById(R.id.tv_share_text_pyq);
-        TextView shareImgPyq = (TextView) findViewById(R.id.tv_share_img_pyq);
-        TextView shareUrl = (TextView) findViewById(R.id.tv_share_url);
+        TextView share = findViewById(R.id.tv_share);
+        TextView shareImg = findViewById(R.id.tv_share_img);
+        TextView shareTextPyq = findViewById(R.id.tv_share_text_pyq);
+        TextView shareImgPyq = findViewById(R.id.tv_share_img_pyq);
+        TextView shareUrl = findViewById(R.id.tv_share_url);
         share.setOnClickListener(this);
         shareImg.setOnClickListener(this);
         shareTextPyq.setOnClickListener(this);

@@ -198,37 +198,37 @@ public class ToadayFragment extends androidx.fragment.app.Fragment implements Vi
 
     @SuppressLint("RestrictedApi")
     private void initView() {
-        time = (TextView) rootview.findViewById(R.id.time);
+        time = rootview.findViewById(R.id.time);
 
-        dayPro = (ProgressBar) rootview.findViewById(R.id.progress_day);
-        weekPro = (ProgressBar) rootview.findViewById(R.id.progress_week);
-        monthPro = (ProgressBar) rootview.findViewById(R.id.progress_month);
-        yearPro = (ProgressBar) rootview.findViewById(R.id.progress_year);
-        lifePro = (ProgressBar) rootview.findViewById(R.id.progress_life);
+        dayPro = rootview.findViewById(R.id.progress_day);
+        weekPro = rootview.findViewById(R.id.progress_week);
+        monthPro = rootview.findViewById(R.id.progress_month);
+        yearPro = rootview.findViewById(R.id.progress_year);
+        lifePro = rootview.findViewById(R.id.progress_life);
 
-        dayTv = (TextView) rootview.findViewById(R.id.tv_day);
-        weekTv = (TextView) rootview.findViewById(R.id.tv_week);
-        monthTv = (TextView) rootview.findViewById(R.id.tv_month);
-        yearTv = (TextView) rootview.findViewById(R.id.tv_year);
-        LifeTv = (TextView) rootview.findViewById(R.id.tv_life);
+        dayTv = rootview.findViewById(R.id.tv_day);
+        weekTv = rootview.findViewById(R.id.tv_week);
+        monthTv = rootview.findViewById(R.id.tv_month);
+        yearTv = rootview.findViewById(R.id.tv_year);
+        LifeTv = rootview.findViewById(R.id.tv_life);
 
-        dayPercent = (TextView) rootview.findViewById(R.id.tv_day_percent);
-        weekPercent = (TextView) rootview.findViewById(R.id.tv_week_percent);
-        monthPercent = (TextView) rootview.findViewById(R.id.tv_month_percent);
-        yearPercent = (TextView) rootview.findViewById(R.id.tv_year_percent);
-        lifePercent = (TextView) rootview.findViewById(R.id.tv_life_percent);
+        dayPercent = rootview.findViewById(R.id.tv_day_percent);
+        weekPercent = rootview.findViewById(R.id.tv_week_percent);
+        monthPercent = rootview.findViewById(R.id.tv_month_percent);
+        yearPercent = rootview.findViewById(R.id.tv_year_percent);
+        lifePercent = rootview.findViewById(R.id.tv_life_percent);
 
-        mainInfoTv = (TextView) rootview.findViewById(R.id.tv_main_info);
+        mainInfoTv = rootview.findViewById(R.id.tv_main_info);
         // The greeting is picked from the current hour and set only when the view is created; the
         // per-second pass does not refresh it.
         mainInfoTv.setText(MessageUtil.setString(TimeUtil.getMyHour()));
 
-        llDay = (LinearLayout) rootview.findViewById(R.id.ll_day);
-        llWeek = (LinearLayout) rootview.findViewById(R.id.ll_week);
-        llMonth = (LinearLayout) rootview.findViewById(R.id.ll_month);
-        llYear = (LinearLayout) rootview.findViewById(R.id.ll_year);
-        llLife = (LinearLayout) rootview.findViewById(R.id.ll_life);
-        mProgressListView = (ListView) rootview.findViewById(R.id.progress_list);
+        llDay = rootview.findViewById(R.id.ll_day);
+        llWeek = rootview.findViewById(R.id.ll_week);
+        llMonth = rootview.findViewById(R.id.ll_month);
+        llYear = rootview.findViewById(R.id.ll_year);
+        llLife = rootview.findViewById(R.id.ll_life);
+        mProgressListView = rootview.findViewById(R.id.progress_list);
         llLife.setOnClickListener(this);
         LifeTv.setOnClickListener(this);
         lifePro.setOnClickListener(this);

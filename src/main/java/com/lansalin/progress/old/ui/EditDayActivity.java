@@ -82,7 +82,7 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.edit_day_toolbar);
+        Toolbar toolbar = findViewById(R.id.edit_day_toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -93,12 +93,12 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
             }
         });
-        dayNameText = (EditText) findViewById(R.id.day_edit_name);
-        dateText = (TextView) findViewById(R.id.day_date);
-        dayRemarksText = (TextView) findViewById(R.id.day_edit_remarks);
-        repeatText = (TextView) findViewById(R.id.day_repeat);
-        editdayRepeatll = (LinearLayout) findViewById(R.id.editday_repeat_ll);
-        editday_color_ll = (LinearLayout) findViewById(R.id.editday_color_ll);
+        dayNameText = findViewById(R.id.day_edit_name);
+        dateText = findViewById(R.id.day_date);
+        dayRemarksText = findViewById(R.id.day_edit_remarks);
+        repeatText = findViewById(R.id.day_repeat);
+        editdayRepeatll = findViewById(R.id.editday_repeat_ll);
+        editday_color_ll = findViewById(R.id.editday_color_ll);
         rv_day_color = findViewById(R.id.rv_day_color);
     }
 
@@ -344,8 +344,8 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void customLayout(final View v) {
-                        TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                        TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
+                        TextView tvFinish = v.findViewById(R.id.tv_finish);
+                        TextView tvCancel = v.findViewById(R.id.tv_cancel);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -361,7 +361,7 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
                                 pvCustomLunar.dismiss();
                             }
                         });
-                        CheckBox cb_lunar = (CheckBox) v.findViewById(R.id.cb_lunar);
+                        CheckBox cb_lunar = v.findViewById(R.id.cb_lunar);
                         cb_lunar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -385,7 +385,7 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
                     private void setTimePickerChildWeight(View v, float leftWeight, float otherWeight) {
                         // Each child of the timepicker view must have LinearLayout.LayoutParams,
                         // or the cast throws. Index 0 is the leftmost column.
-                        ViewGroup timePickerView = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup timePickerView = v.findViewById(R.id.timepicker);
                         for (int i = 0, j = timePickerView.getChildCount(); i < j; i++) {
                             View child = timePickerView.getChildAt(i);
                             LinearLayout.LayoutParams childParams = (LinearLayout.LayoutParams) child.getLayoutParams();

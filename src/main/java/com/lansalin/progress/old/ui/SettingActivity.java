@@ -50,7 +50,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        final Toolbar toolbar=(Toolbar)findViewById(R.id.setting_toolbar);
+        final Toolbar toolbar=findViewById(R.id.setting_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -79,22 +79,22 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
     //实例化控件
     private void initView() {
-        weekSwitch=(Switch)findViewById(R.id.switch_week);
-        monthSwitch=(Switch)findViewById(R.id.switch_month);
-        yearSwitch=(Switch)findViewById(R.id.switch_year);
-        lifeSwitch=(Switch)findViewById(R.id.switch_life);
-        timeSwitch=(Switch)findViewById(R.id.switch_time);
-        messageSwitch=(Switch)findViewById(R.id.switch_message);
-        progressModelRl=(RelativeLayout)findViewById(R.id.rl_progress_model);
-        progressModelText=(TextView)findViewById(R.id.tv_progress_model);
+        weekSwitch=findViewById(R.id.switch_week);
+        monthSwitch=findViewById(R.id.switch_month);
+        yearSwitch=findViewById(R.id.switch_year);
+        lifeSwitch=findViewById(R.id.switch_life);
+        timeSwitch=findViewById(R.id.switch_time);
+        messageSwitch=findViewById(R.id.switch_message);
+        progressModelRl=findViewById(R.id.rl_progress_model);
+        progressModelText=findViewById(R.id.tv_progress_model);
         // Stored mode 0 shows 递加, any other value 递减; nothing stored reads as 0, as the bars do.
         int ProgressModel= (int) SharedUtil.get(mContext,"ProgressModel",0);
         progressModelText.setText(ProgressModel==0?"递加":"递减");
 
-        mainText=(TextView)findViewById(R.id.text_color_main);
-        windowText=(TextView)findViewById(R.id.text_color_window);
-        bornTimeText=(TextView)findViewById(R.id.text_born_time);
-        lifeLengthtext=(TextView)findViewById(R.id.text_life_length);
+        mainText=findViewById(R.id.text_color_main);
+        windowText=findViewById(R.id.text_color_window);
+        bornTimeText=findViewById(R.id.text_born_time);
+        lifeLengthtext=findViewById(R.id.text_life_length);
         bornYear= (int) SharedUtil.get(this,"bornYear",1996);
         bornMonth= (int) SharedUtil.get(this,"bornMonth",11);
         bornDay= (int) SharedUtil.get(this,"bornDay",22);
@@ -135,11 +135,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         windowText.setOnLongClickListener(this);
         bornTimeText.setOnClickListener(this);
         lifeLengthtext.setOnClickListener(this);
-        TextView tvShare=(TextView)findViewById(R.id.tv_share);
-        TextView tvShareImg=(TextView)findViewById(R.id.tv_share_img);
-        TextView tvShareTextPyq=(TextView)findViewById(R.id.tv_share_text_pyq);
-        TextView tvShareImgPyq=(TextView)findViewById(R.id.tv_share_img_pyq);
-        TextView tvShareUrl=(TextView)findViewById(R.id.tv_share_url);
+        TextView tvShare=findViewById(R.id.tv_share);
+        TextView tvShareImg=findViewById(R.id.tv_share_img);
+        TextView tvShareTextPyq=findViewById(R.id.tv_share_text_pyq);
+        TextView tvShareImgPyq=findViewById(R.id.tv_share_img_pyq);
+        TextView tvShareUrl=findViewById(R.id.tv_share_url);
         tvShare.setOnClickListener(this);
         tvShareImg.setOnClickListener(this);
         tvShareTextPyq.setOnClickListener(this);

@@ -143,7 +143,7 @@ public class ShowDayActivity extends AppCompatActivity{
     }
 
     private void initView() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.show_day_toolbar);
+        final Toolbar toolbar = findViewById(R.id.show_day_toolbar);
         toolbar.setTitle("平行时空");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -154,12 +154,12 @@ public class ShowDayActivity extends AppCompatActivity{
                 finish();
             }
         });
-        showTimeTime=(TextView)findViewById(R.id.show_time_time);
-        showTimeName=(TextView)findViewById(R.id.show_time_name);
-        showTimeRemarks=(TextView)findViewById(R.id.show_time_remarks);
-        showTimeNumber=(TextView)findViewById(R.id.show_time_number);
-        showTimeMingci=(TextView)findViewById(R.id.show_time_mingci);
-        showTimeTian=(TextView)findViewById(R.id.show_time_tian);
+        showTimeTime=findViewById(R.id.show_time_time);
+        showTimeName=findViewById(R.id.show_time_name);
+        showTimeRemarks=findViewById(R.id.show_time_remarks);
+        showTimeNumber=findViewById(R.id.show_time_number);
+        showTimeMingci=findViewById(R.id.show_time_mingci);
+        showTimeTian=findViewById(R.id.show_time_tian);
 
     }
 

@@ -88,9 +88,9 @@ public class CommomDialog extends Dialog implements android.view.View.OnClickLis
     }
 
     private void initView(){
-        contentTxt = (TextView) findViewById(R.id.content);
-        titleTxt = (TextView) findViewById(R.id.title);
-        submitTxt = (TextView) findViewById(R.id.submit);
+        contentTxt = findViewById(R.id.content);
+        titleTxt = findViewById(R.id.title);
+        submitTxt = findViewById(R.id.submit);
         submitTxt.setOnClickListener(this);
         contentTxt.setText(content);
         if (!TextUtils.isEmpty(positiveName)){

@@ -95,11 +95,11 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
             }
         });
-        dayNameText = (EditText) findViewById(R.id.day_edit_name);
-        dateText = (TextView) findViewById(R.id.day_date);
-        dayRemarksText = (TextView) findViewById(R.id.day_edit_remarks);
-        repeatText = (TextView) findViewById(R.id.day_repeat);
-        editdayRepeatll = (LinearLayout) findViewById(R.id.editday_repeat_ll);
+        dayNameText = findViewById(R.id.day_edit_name);
+        dateText = findViewById(R.id.day_date);
+        dayRemarksText = findViewById(R.id.day_edit_remarks);
+        repeatText = findViewById(R.id.day_repeat);
+        editdayRepeatll = findViewById(R.id.editday_repeat_ll);
     }
 
     private void initStatue() {
@@ -326,8 +326,8 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void customLayout(final View v) {
-                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        TextView ivCancel = (TextView) v.findViewById(R.id.tv_cancel);
+                        final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        TextView ivCancel = v.findViewById(R.id.tv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -346,7 +346,7 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
                         });
 
                         //农历复选框
-                        final CheckBox cb_lunar = (CheckBox) v.findViewById(R.id.cb_lunar);
+                        final CheckBox cb_lunar = v.findViewById(R.id.cb_lunar);
                         cb_lunar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -372,7 +372,7 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
                     private void setTimePickerChildWeight(View v, float yearWeight, float otherWeight) {
                         // Child 0 is taken as the year wheel and every later child gets the second
                         // weight. Each child must carry LinearLayout params or the casts throw.
-                        ViewGroup timepicker = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup timepicker = v.findViewById(R.id.timepicker);
                         //控制间距
                         View year = timepicker.getChildAt(0);
                         LinearLayout.LayoutParams params_year = (LinearLayout.LayoutParams) year.getLayoutParams();

@@ -62,7 +62,7 @@ public class TomorrowFragment extends Fragment {
 
 
     private void initView() {
-        mTomorrowListView = (ListView) rootview.findViewById(R.id.listview_tomorrow);
+        mTomorrowListView = rootview.findViewById(R.id.listview_tomorrow);
     }
 
 

@@ -152,7 +152,7 @@ public class YesterdayFragment extends Fragment {
     }
 
     private void initView() {
-        mYesterdayListView = (ListView) rootview.findViewById(R.id.listview_yesterday);
+        mYesterdayListView = rootview.findViewById(R.id.listview_yesterday);
     }
 
     private void initTime() {

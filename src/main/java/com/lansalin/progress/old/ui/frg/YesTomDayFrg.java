@@ -71,8 +71,8 @@ public class YesTomDayFrg extends BaseFrg implements BaseQuickAdapter.OnItemClic
             tableName = "tomorrow";
             mAdapter = new TomorrowAdapter(mDayList);
         }
-        rv_yes_tom_day = (RecyclerView) findViewById(R.id.rv_yes_tom_day);
-        emptyTipTv = (TextView) findViewById(R.id.tv_empty_tip);
+        rv_yes_tom_day = findViewById(R.id.rv_yes_tom_day);
+        emptyTipTv = findViewById(R.id.tv_empty_tip);
         rv_yes_tom_day.setAdapter(mAdapter);
         rv_yes_tom_day.setLayoutManager(new LinearLayoutManager(mContext));
         initList();
