@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.lansalin.progress.old.utils.ColorPickerDialog;
 import com.lansalin.progress.old.utils.share.SharedUtil;
 
-
 /**
  * Settings screen whose choices are all persisted through SharedUtil: four on/off switches, two
  * colours, a birth date and a life length.

@@ -24,7 +24,6 @@ import com.lansalin.progress.old.utils.CommomDialog;
 import com.lansalin.progress.old.utils.share.SharedUtil;
 import com.lansalin.progress.old.utils.TimeUtil;
 
-
 public class EditProgressActivity extends AppCompatActivity implements View.OnClickListener {
     private Context mContext;
     private EditText nameEditText;
@@ -173,7 +172,6 @@ public class EditProgressActivity extends AppCompatActivity implements View.OnCl
 
     // w: 0 picks the start date, 1 picks the end date
     private void chooseDate(final TextView textView, final int w) {
-
         final DatePickerDialog datePicker;
         int startY = 0;
         if (w == 0) {

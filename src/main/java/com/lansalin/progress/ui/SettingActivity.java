@@ -24,7 +24,6 @@ import com.lansalin.progress.old.utils.CommomDialog;
 import com.lansalin.progress.old.utils.share.SharedUtil;
 import com.lansalin.progress.wxapi.WeChatShareUtil;
 
-
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener{
 
     private Context mContext;

@@ -28,7 +28,6 @@ import com.lansalin.progress.old.utils.CommomDialog;
 import com.lansalin.progress.old.utils.TimeUtil;
 import com.lansalin.progress.old.utils.share.SharedUtil;
 
-
 /**
  * Screen for adding or editing one MyProgress; the "from" extra picks the mode (0 adds a new row,
  * 1 saves over the row with intentId).

@@ -22,7 +22,6 @@ import com.lansalin.progress.old.utils.ColorPickerDialog;
 import com.lansalin.progress.old.utils.share.SharedUtil;
 import com.lansalin.progress.wxapi.WeChatShareUtil;
 
-
 /**
  * Settings screen. Every switch, color, birthday and life length is read from and written back to
  * SharedUtil under a fixed key, and the same keys are used on first display and on change.

@@ -247,8 +247,6 @@ public class EditDayActivity extends AppCompatActivity implements View.OnClickLi
 
 
     private void chooseDate(final TextView textView) {
-
-
         final  DatePickerDialog datePicker;
         // DatePickerDialog takes a 0-based month, matching the stored fields. The listener is null
         // because the result is read in the positive button instead.
